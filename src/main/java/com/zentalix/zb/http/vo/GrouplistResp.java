@@ -1,0 +1,31 @@
+package com.zentalix.zb.http.vo;
+
+public class GrouplistResp extends Resp {
+	private String id;
+	private String name;
+	private int type;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+}

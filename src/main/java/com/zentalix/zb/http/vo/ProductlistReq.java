@@ -1,0 +1,4 @@
+package com.zentalix.zb.http.vo;
+
+public class ProductlistReq extends Req {
+}

@@ -1,0 +1,9 @@
+package com.zentalix.zb.http.vo;
+
+public class TrafficinfoContentReq extends Req {
+	private int id;
+
+	public void setId(int id) {
+		this.id = id;
+	}
+}

@@ -1,0 +1,5 @@
+package com.baidu.mapapi;
+
+/** Stand-in for the Baidu map SDK's MKSuggestionResult (not the real SDK): only a parameter type of MKSearchListener, never produced. */
+public class MKSuggestionResult {
+}
