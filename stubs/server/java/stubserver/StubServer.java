@@ -26,6 +26,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Replacement for the app's backend (not the real service): answers the app's POSTed request XML by
  * its cmd query parameter, and GETs by path, from the data files beside it. Every URL the app calls
  * reaches it through the JVM proxy setting (http.proxyHost/http.proxyPort), so the host is ignored.
+ * A command is looked up as "path?cmd" first (a vendor's own service), then as "cmd".
  * Run: java stubserver.StubServer [port] [dataDir]
  */
 public class StubServer {
@@ -53,12 +54,17 @@ public class StubServer {
 	public final File dataDir;
 	public final Map<String, Command> commands = new HashMap<>();
 	public final Map<String, Get> gets = new LinkedHashMap<>();
+	/** Logged-in sessions: token to account. */
+	public final Map<String, String> sessions = new HashMap<>();
 	private final Map<String, Table> tables = new HashMap<>();
+	private final Map<String, List<Map<String, String>>> records = new HashMap<>();
 	private HttpServer http;
 
 	public StubServer(File dataDir) {
 		this.dataDir = dataDir;
 		BaseInfo.register(this);
+		Accounts.register(this);
+		Business.register(this);
 	}
 
 	public static Answer ok(List<Map<String, String>> items) {
@@ -80,6 +86,16 @@ public class StubServer {
 
 	public static void log(String line) {
 		System.out.println("[stub] " + line);
+	}
+
+	/** What the server recorded under a name (reports, sent messages), for logs and tests. */
+	public synchronized List<Map<String, String>> recorded(String name) {
+		return records.computeIfAbsent(name, n -> new ArrayList<>());
+	}
+
+	/** The account row of the request's token, or null. */
+	public Map<String, String> user(Map<String, Object> req) {
+		return table("users").first("username", sessions.get(text(req, "token")));
 	}
 
 	/** The table of data file name.txt, loaded once; changes stay for the server's life. */
@@ -112,7 +128,7 @@ public class StubServer {
 				String cmd = query(ex.getRequestURI().getRawQuery()).getOrDefault("cmd", "");
 				Map<String, Object> req = parse(ex.getRequestBody().readAllBytes());
 				log(ex.getRequestHeaders().getFirst("Host") + path + " cmd=" + cmd + " " + req);
-				Command c = commands.get(cmd);
+				Command c = commands.getOrDefault(path + "?" + cmd, commands.get(cmd));
 				Answer a = c == null ? status(404) : c.run(req);
 				body = xml(cmd, a).getBytes(StandardCharsets.UTF_8);
 				ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");

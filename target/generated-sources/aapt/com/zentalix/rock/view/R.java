@@ -22,6 +22,7 @@ public final class R {
     }
     public static final class id {
         public static final int Button_sendsms=0x7f0c00b0;
+        public static final int CheckBox_select=0x7f0c000b;
         public static final int CheckBox_triffce=0x7f0c002a;
         public static final int EditText_account=0x7f0c0024;
         public static final int EditText_pwd=0x7f0c0028;
@@ -31,8 +32,11 @@ public final class R {
         public static final int ItemDeleteImage=0x7f0c012b;
         public static final int ItemHeadImage=0x7f0c012a;
         public static final int ItemImage=0x7f0c0007;
+        public static final int ItemText=0x7f0c000a;
         public static final int ItemTextAccount=0x7f0c012c;
         public static final int ItemTitle=0x7f0c0008;
+        public static final int ItemValue=0x7f0c001d;
+        public static final int ListView_main=0x7f0c000f;
         public static final int ad_img=0x7f0c00d3;
         public static final int ad_round0=0x7f0c00d5;
         public static final int ad_round1=0x7f0c00d6;
@@ -52,13 +56,19 @@ public final class R {
         public static final int cameraPageLayout=0x7f0c009e;
         public static final int cameraView=0x7f0c00a5;
         public static final int checkBox1_seeOk=0x7f0c00f3;
+        public static final int child_image=0x7f0c006f;
         public static final int child_title=0x7f0c0070;
         public static final int chk_Music=0x7f0c0019;
         public static final int chk_Vibrator=0x7f0c001b;
         public static final int city_list=0x7f0c00bf;
         public static final int city_name=0x7f0c00bd;
         public static final int config_appid=0x7f0c0016;
+        public static final int config_software=0x7f0c0021;
+        public static final int config_system=0x7f0c001f;
+        public static final int config_user=0x7f0c0020;
         public static final int congestion_btn=0x7f0c0077;
+        public static final int contacts_btn1=0x7f0c002d;
+        public static final int contacts_btn2=0x7f0c002e;
         public static final int ctrlParent=0x7f0c010d;
         public static final int ctrl_b=0x7f0c0112;
         public static final int ctrl_c=0x7f0c0118;
@@ -71,8 +81,10 @@ public final class R {
         public static final int ctrl_u=0x7f0c0114;
         public static final int ctrl_v=0x7f0c0111;
         public static final int cur_city=0x7f0c00be;
+        public static final int cur_city_name=0x7f0c00dc;
         public static final int current_device_name=0x7f0c00a0;
         public static final int default_appid=0x7f0c0014;
+        public static final int device_image=0x7f0c0128;
         public static final int device_list=0x7f0c0036;
         public static final int dianzhao_phone=0x7f0c00b5;
         public static final int direction_img=0x7f0c00a1;
@@ -87,6 +99,7 @@ public final class R {
         public static final int edtt_username=0x7f0c0052;
         public static final int edtt_validcode=0x7f0c0042;
         public static final int end_time_edi=0x7f0c0131;
+        public static final int exit_btn=0x7f0c0022;
         public static final int find_psw_btn=0x7f0c0093;
         public static final int group_list_expandableListView=0x7f0c0072;
         public static final int home_btn1=0x7f0c0097;
@@ -123,6 +136,7 @@ public final class R {
         public static final int menu_server=0x7f0c01af;
         public static final int message_count=0x7f0c008d;
         public static final int music_btn_check=0x7f0c0067;
+        public static final int my_gas_list=0x7f0c006a;
         public static final int page0=0x7f0c00c7;
         public static final int page1=0x7f0c00c8;
         public static final int page2=0x7f0c00c9;
@@ -130,9 +144,15 @@ public final class R {
         public static final int page4=0x7f0c00cb;
         public static final int path_edit_end=0x7f0c0083;
         public static final int path_edit_start=0x7f0c0082;
+        public static final int phone_call=0x7f0c0009;
         public static final int pop_name=0x7f0c00eb;
         public static final int position_btn=0x7f0c0075;
         public static final int progressBar1=0x7f0c00f7;
+        public static final int publish_date_tex=0x7f0c0109;
+        public static final int radioTcp=0x7f0c00fe;
+        public static final int radioUdp=0x7f0c00ff;
+        public static final int radio_city=0x7f0c00f9;
+        public static final int radio_myself=0x7f0c00fa;
         public static final int rock_view=0x7f0c010a;
         public static final int routine_btn=0x7f0c0076;
         public static final int saveme_btn_check=0x7f0c0066;
@@ -163,6 +183,7 @@ public final class R {
         public static final int text_time=0x7f0c00b2;
         public static final int text_title=0x7f0c0046;
         public static final int text_type=0x7f0c006b;
+        public static final int title_tex=0x7f0c0108;
         public static final int top_left=0x7f0c00d8;
         public static final int top_left_progressbar=0x7f0c00d9;
         public static final int top_right=0x7f0c00db;
@@ -173,10 +194,21 @@ public final class R {
         public static final int traffic_layout=0x7f0c007a;
         public static final int traffic_select_parent=0x7f0c007d;
         public static final int traffic_walk=0x7f0c0080;
+        public static final int travel_service_list=0x7f0c00c4;
         public static final int userlogin_list=0x7f0c0129;
         public static final int vibrator_btn_check=0x7f0c0065;
         public static final int videoParent=0x7f0c00a6;
         public static final int viewpager=0x7f0c00c5;
+        public static final int weather_describe_0=0x7f0c00df;
+        public static final int weather_describe_1=0x7f0c00e2;
+        public static final int weather_describe_2=0x7f0c00e5;
+        public static final int weather_icon_01=0x7f0c00dd;
+        public static final int weather_icon_02=0x7f0c00de;
+        public static final int weather_icon_11=0x7f0c00e0;
+        public static final int weather_icon_12=0x7f0c00e1;
+        public static final int weather_icon_21=0x7f0c00e3;
+        public static final int weather_icon_22=0x7f0c00e4;
+        public static final int weather_today_idea=0x7f0c00e7;
         public static final int weather_tv=0x7f0c0094;
         public static final int webview=0x7f0c0005;
     }
