@@ -45,11 +45,10 @@ public class StartApp extends AppTest {
 		for (int n = 1; intent != null && n <= 20; n++) {
 			Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class), intent).setup().get();
-			intent = null;
-			for (int i = 0; i < 60 && intent == null && !screen.isFinishing(); i++) {
+			for (int i = 0; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+					&& !screen.isFinishing() && i < 60; i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(20);
-				intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
 			show(n, screen);
 		}
