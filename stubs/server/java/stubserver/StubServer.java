@@ -65,6 +65,8 @@ public class StubServer {
 		BaseInfo.register(this);
 		Accounts.register(this);
 		Business.register(this);
+		News.register(this);
+		Ads.register(this);
 	}
 
 	public static Answer ok(List<Map<String, String>> items) {

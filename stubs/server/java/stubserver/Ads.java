@@ -1,0 +1,40 @@
+package stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Advertising (data file ads.txt): the ads of a type and application id, ad clicks recorded, and
+ * the images under data/img served by path /img/NAME.
+ */
+class Ads {
+
+	static void register(StubServer s) {
+		s.commands.put("advertise", req -> {
+			List<Map<String, String>> ads = s.table("ads").where(r -> r.get("type").equals(StubServer.text(req, "type"))
+					&& r.get("appid").equals(StubServer.text(req, "appid")));
+			int count = StubServer.text(req, "count").isEmpty() ? ads.size() : Integer.parseInt(StubServer.text(req, "count"));
+			return StubServer.ok(ads.subList(0, Math.min(count, ads.size())));
+		});
+		s.commands.put("submitadvertiseclickevent", req -> {
+			if (s.user(req) == null) {
+				return StubServer.status(403);
+			}
+			s.recorded("submitadvertiseclickevent").add(Map.of("advertiseseqid", StubServer.text(req, "advertiseseqid"),
+					"username", s.user(req).get("username")));
+			StubServer.log("ad click " + StubServer.text(req, "advertiseseqid"));
+			return StubServer.ok();
+		});
+		s.gets.put("/img/", path -> {
+			File f = new File(new File(s.dataDir, "img"), new File(path).getName());
+			try {
+				return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+			} catch (IOException e) {
+				return null;
+			}
+		});
+	}
+}
