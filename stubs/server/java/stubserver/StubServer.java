@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -58,6 +60,8 @@ public class StubServer {
 	public final Map<String, String> sessions = new HashMap<>();
 	private final Map<String, Table> tables = new HashMap<>();
 	private final Map<String, List<Map<String, String>>> records = new HashMap<>();
+	/** Hosts (Host header, e.g. "name:8080") taken as down: their requests fail with HTTP 503. */
+	public final Set<String> downHosts = ConcurrentHashMap.newKeySet();
 	private HttpServer http;
 
 	public StubServer(File dataDir) {
@@ -67,6 +71,7 @@ public class StubServer {
 		Business.register(this);
 		News.register(this);
 		Ads.register(this);
+		Pages.register(this);
 	}
 
 	public static Answer ok(List<Map<String, String>> items) {
@@ -124,6 +129,12 @@ public class StubServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (downHosts.contains(ex.getRequestHeaders().getFirst("Host"))) {
+				log("down: " + ex.getRequestHeaders().getFirst("Host") + path);
+				ex.sendResponseHeaders(503, -1);
+				ex.close();
+				return;
+			}
 			byte[] body;
 			int code = 200;
 			if ("POST".equals(ex.getRequestMethod())) {

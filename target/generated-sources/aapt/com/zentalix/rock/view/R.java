@@ -15,7 +15,14 @@ public final class R {
         public static final int top_bar=0x7f070000;
     }
     public static final class drawable {
+        public static final int btn_off=0x7f020091;
+        public static final int btn_on=0x7f020094;
+        public static final int button_on_off=0x7f0200b9;
         public static final int icon_fj=0x7f02011d;
+        public static final int list_bg=0x7f020144;
+        public static final int list_bottom_bg=0x7f020145;
+        public static final int list_middle_bg=0x7f020147;
+        public static final int list_top_bg=0x7f020149;
         public static final int page=0x7f020173;
         public static final int page_now=0x7f020174;
         public static final int wellcome_fj=0x7f020223;
@@ -126,6 +133,7 @@ public final class R {
         public static final int infos_common_list=0x7f0c00c2;
         public static final int layout_fragment=0x7f0c0105;
         public static final int layout_palydevice_ad=0x7f0c00a2;
+        public static final int list_item_right=0x7f0c01b1;
         public static final int login_btn_login=0x7f0c005f;
         public static final int login_checkcode=0x7f0c004f;
         public static final int login_edit_account=0x7f0c005a;
@@ -213,10 +221,18 @@ public final class R {
         public static final int webview=0x7f0c0005;
     }
     public static final class layout {
+        public static final int a_activity_config_app_id_r=0x7f030004;
+        public static final int a_activity_config_music_vibrate_r=0x7f030005;
+        public static final int a_activity_config_page_item_r=0x7f030006;
+        public static final int a_activity_config_page_r=0x7f030007;
+        public static final int a_activity_help_page_r=0x7f030019;
         public static final int a_activity_viewpager_f=0x7f030032;
         public static final int a_include_top_title_r=0x7f030037;
         public static final int activity_advertisement=0x7f03003c;
+        public static final int activity_showwebpage=0x7f030043;
         public static final int activity_wellcome_page=0x7f030044;
+        public static final int dailog_position_switch=0x7f030045;
+        public static final int dailog_stream_over_switch=0x7f030047;
         public static final int main=0x7f030000;
         public static final int view0=0x7f03007c;
         public static final int view1=0x7f03007d;

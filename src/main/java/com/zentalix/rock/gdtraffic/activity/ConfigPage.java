@@ -3,6 +3,7 @@ package com.zentalix.rock.gdtraffic.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
@@ -115,10 +116,11 @@ public class ConfigPage extends SuperTopTitleActivity {
 	 * 两个单选项的开关: 选中trueId时key为true
 	 */
 	private void showSwitch(String title, int layout, int trueId, int falseId, final String key) {
-		View view = getLayoutInflater().inflate(layout, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		View view = LayoutInflater.from(builder.getContext()).inflate(layout, null);
 		final RadioButton trueBtn = (RadioButton) view.findViewById(trueId);
 		((RadioButton) view.findViewById(settings.getBoolean(key, false) ? trueId : falseId)).setChecked(true);
-		new AlertDialog.Builder(this).setTitle(title).setView(view)
+		builder.setTitle(title).setView(view)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
