@@ -81,6 +81,8 @@ public class PublicTravelFragment extends Fragment{
 			}
 		}
 		mainActivity	=	(LastestNewsActivity) getActivity();
+		startDate = mainActivity.getStartDate();
+		endDate = mainActivity.getEndDate();
 	}
 
 	public void initListener() {
@@ -146,8 +148,7 @@ public class PublicTravelFragment extends Fragment{
 		super.onStart();
 		LogUtil.info(this.getClass(), "onstart"); 
 		
-		// Reloads only when the activity's date range differs from the last requested one. Both
-		// fields start as empty strings, so the first onStart with a non-empty range loads again.
+		// Reloads only when the activity's date range differs from the last requested one.
 		if (!this.startDate.equals(mainActivity.getStartDate())
 				|| !this.endDate.equals(mainActivity.getEndDate())) {
 			// Cleared before fetching so the new range's rows are not appended after the old ones.

@@ -82,6 +82,8 @@ public class TrafficNewsFragment extends Fragment{
 			}
 		}
 		mainActivity	=	(LastestNewsActivity) getActivity();
+		startDate = mainActivity.getStartDate();
+		endDate = mainActivity.getEndDate();
 	}
 
 	
