@@ -262,7 +262,7 @@ public class Reguser extends SuperTopTitleActivity {
 				|| "".equals(edtt_checkcode.getText().toString())) {
 			showToolTipText("验证码不能为空!");
 			VibratorManeger.getInstance().vibratorExecute(this);
-			ShowErrorViewManager.getInstance().showErrorView(edtt_account);
+			ShowErrorViewManager.getInstance().showErrorView(edtt_checkcode);
 			MusicManeger.getInstance().play(com.zentalix.rock.view.R.id.menu_server, 0);
 		} else if (edtt_new_pwd.getText().toString() == null
 				|| "".equals(edtt_new_pwd.getText().toString())) {
