@@ -95,6 +95,9 @@ public class BMapGetGasStationList extends SuperBMapTopTitleActivity {
 		// 如果使用地图SDK，Activity必须继承MapActivity基类;需要传入所声明Key值的BMapManager对象
 		super.initMapActivity(app.mBMapMan);
 		mMapView = (MapView) findViewById(R.id.bmap_view);
+		// 重建时先清掉上一个城市的图层和弹出框
+		mMapView.getOverlays().clear();
+		mMapView.removeAllViews();
 
 		mMapView.setDrawOverlayWhenZooming(true);
 		
@@ -137,7 +140,7 @@ public class BMapGetGasStationList extends SuperBMapTopTitleActivity {
 					// Only the first fix moves the map; later fixes just update myPosition for the
 					// position button. initDatas does not reset this flag.
 					if (!isShowUserLocation && myPosition != null) {
-						BMapGroupList.mMapView.getController().animateTo(myPosition);
+						mMapView.getController().animateTo(myPosition);
 						isShowUserLocation = true;
 					}
 				}
