@@ -67,6 +67,8 @@ public class StubServer {
 		Business.register(this);
 		News.register(this);
 		Ads.register(this);
+		Weather.register(this);
+		HomeServices.register(this);
 	}
 
 	public static Answer ok(List<Map<String, String>> items) {

@@ -1398,9 +1398,12 @@ public class HomePage extends SuperTopTitleActivity {
 			break;
 		}
 
-		final Astake t = new Astake();
-		t.execute();
+		// 轮播不结束: 用线程池执行, 以免占住其他AsyncTask的串行执行器; 页面销毁时取消
+		adTask = new Astake();
+		adTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
+
+	private Astake adTask;
 
 	class Astake extends AsyncTask<Void, Integer, Void> {
 
@@ -1509,7 +1512,9 @@ public class HomePage extends SuperTopTitleActivity {
 
 	@Override
 	protected void onDestroy() {
-	
+		if (adTask != null) {
+			adTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 

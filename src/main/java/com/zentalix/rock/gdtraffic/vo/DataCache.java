@@ -34,7 +34,8 @@ public class DataCache implements Serializable {
 
 	private GetbaseinfoResp baseinfo;
 	private String applicationIdUrl;
-	private User loginUser;
+	/** 登录用户; 登录前为空用户(没有帐号和令牌) */
+	private User loginUser = new User();
 	private UserInfoResp currentUserInfoResp;
 	private Vector products = new Vector();
 	private Vector myDevices = new Vector();
