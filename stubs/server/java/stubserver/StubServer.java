@@ -72,6 +72,8 @@ public class StubServer {
 		News.register(this);
 		Ads.register(this);
 		Pages.register(this);
+		Weather.register(this);
+		HomeServices.register(this);
 	}
 
 	public static Answer ok(List<Map<String, String>> items) {
