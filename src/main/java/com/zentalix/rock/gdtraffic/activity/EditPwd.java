@@ -203,10 +203,6 @@ public class EditPwd extends SuperTopTitleActivity {
 
 						// The token from the first response item is stored on the current user.
 						// editPwd reads it from there, so this must happen before that call.
-						// Before any login there is no current user: one is made to carry the token.
-						if (getApp().getLoginUser() == null) {
-							getApp().setLoginUser(new User());
-						}
 						getApp().getLoginUser().setToken(
 								((LoginResp) this.getDatas().get(0)).getToken());
 
