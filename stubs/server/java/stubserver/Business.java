@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The logged-in user's business data: products (cities), camera groups and devices of a product,
+ * The logged-in user's business data: products (cities; all of them for productlist), camera groups and devices of a product,
  * favourites kept per user, gas stations and parking lots of a city, media servers, the client
  * configuration of an application id, the client version; activity and traffic reports are recorded.
  */
@@ -23,6 +23,7 @@ class Business {
 			List<String> codes = Arrays.asList(u.get("products").split(","));
 			return StubServer.ok(s.table("products").where(r -> codes.contains(r.get("code"))));
 		});
+		s.commands.put("productlist", req -> loggedIn(s, req, s.table("products").rows));
 		s.commands.put("grouplist", req -> loggedIn(s, req, s.table("groups").where("product", StubServer.text(req, "spCode"))));
 		s.commands.put("devicelist", req -> loggedIn(s, req, s.table("devices").where("product", StubServer.text(req, "opcode"))));
 		s.commands.put("mydevicelist", req -> {

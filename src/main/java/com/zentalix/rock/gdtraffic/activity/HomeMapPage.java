@@ -976,8 +976,8 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 
 		if (curCityName != null ) {
 			settings.edit().putString("USER_CITY", curCityName).commit();
+			resetTitile(curCityName + "市");
 		}
-		resetTitile(curCityName + "市");
 		// 重新初始化
 		if (AppStaticData.isChangeCity) {// 点击切换操作的监听 或者注册页面
 			// 释放地图控件相关资源
