@@ -28,6 +28,7 @@ import com.zentalix.rock.gdtraffic.activity.fjunicom.R;
 import com.zentalix.rock.gdtraffic.activity.gdunicom.GdUnicomReguser;
 import com.zentalix.rock.gdtraffic.sqllite.DBUtil;
 import com.zentalix.rock.gdtraffic.vo.DataCache;
+import com.zentalix.rock.gdtraffic.vo.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class AccountsTest extends AppTest {
 
 	@Before
 	public void start() {
-		DataCache.getInstance().setLoginUser(null);
+		DataCache.getInstance().setLoginUser(new User());
 		Robolectric.buildActivity(WellcomePage.class).setup();
 		nextActivity();
 	}

@@ -91,7 +91,7 @@ public class CityListsTest extends AppTest {
 	public void homeMapLoad() {
 		HttpServices.getInstance().startServices();
 		DataCache.getInstance().reset();
-		app().setLoginUser(null);
+		app().setLoginUser(new User());
 		app().setBaseinfo(null);
 		GetbaseinfoReq base = new GetbaseinfoReq();
 		base.setSystemid("FJUN-TRFC");
