@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Advertising (data file ads.txt): the ads of a type and application id, ad clicks recorded, and
- * the images under data/img served by path /img/NAME.
+ * Advertising (data file ads.txt): the ads of a type and application id, ad clicks recorded (and
+ * answered with the recorded click), and the images under data/img served by path /img/NAME.
  */
 class Ads {
 
@@ -23,10 +23,11 @@ class Ads {
 			if (s.user(req) == null) {
 				return StubServer.status(403);
 			}
-			s.recorded("submitadvertiseclickevent").add(Map.of("advertiseseqid", StubServer.text(req, "advertiseseqid"),
-					"username", s.user(req).get("username")));
+			Map<String, String> click = Map.of("advertiseseqid", StubServer.text(req, "advertiseseqid"),
+					"username", s.user(req).get("username"));
+			s.recorded("submitadvertiseclickevent").add(click);
 			StubServer.log("ad click " + StubServer.text(req, "advertiseseqid"));
-			return StubServer.ok();
+			return StubServer.ok(List.of(click));
 		});
 		s.gets.put("/img/", path -> {
 			File f = new File(new File(s.dataDir, "img"), new File(path).getName());

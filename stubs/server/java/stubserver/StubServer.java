@@ -67,6 +67,7 @@ public class StubServer {
 		Business.register(this);
 		News.register(this);
 		Ads.register(this);
+		Cameras.register(this);
 	}
 
 	public static Answer ok(List<Map<String, String>> items) {

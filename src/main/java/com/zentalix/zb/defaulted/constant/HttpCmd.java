@@ -30,7 +30,7 @@ public enum HttpCmd {
 	trafficinfo("trafficinfo", "TrafficinfoResp"),
 	trafficinfocontent("trafficinfocontent", "TrafficinfoContentResp"),
 	advertise("advertise", "AdvertiseResp"),
-	submitadvertiseclickevent("submitadvertiseclickevent", null),
+	submitadvertiseclickevent("submitadvertiseclickevent", "Resp"),
 	sendsms_ab("sendsms_ab", "Sendsms_abResp"),
 	sumbitadslaccount("sumbitadslaccount", null),
 	calltaxiinfo("calltaxiinfo", "CalltaxiinfoResp"),

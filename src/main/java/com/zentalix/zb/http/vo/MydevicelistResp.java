@@ -3,6 +3,7 @@ package com.zentalix.zb.http.vo;
 public class MydevicelistResp extends Resp {
 	private String id;
 	private String name;
+	private String type;
 	private String url;
 	private String imgurl;
 	private double latitude;
@@ -22,6 +23,14 @@ public class MydevicelistResp extends Resp {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public String getUrl() {

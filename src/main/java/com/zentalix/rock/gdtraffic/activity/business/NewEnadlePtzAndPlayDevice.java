@@ -550,9 +550,11 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 				break;
 		}	
 	
-		Astake t=new Astake();
-		t.execute();
+		// 轮播任务不结束: 不占用共用的串行执行器, 页面销毁时取消
+		adTask=new Astake();
+		adTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
+	private Astake adTask;
 	
 	/**
 	 * Shows one ad every two seconds and wraps around. With three images the order is 0, 1, 2, 0,
@@ -685,6 +687,8 @@ private DevicelistResp resp;
 	protected void onDestroy() {
 		// playerCtrl is created in onCreate by displayVideoByPlay and is stopped here.
 		playerCtrl.stopVideo();
+		if(adTask!=null)
+			adTask.cancel(true);
 		super.onDestroy();
 	}
 

@@ -166,6 +166,7 @@ public class HNSupereyeWSYDeviceList extends SuperTopTitleActivity {
 		vo.setToken(getApp().getLoginUser().getToken());
 		vo.setAccessUrl(accessUrl);
 		vo.setOpcode(username);
+		vo.setPassword(password);
 
 		task.setReqVo(vo);
 		task.setHttpClient(HttpClient.getInstance());
