@@ -74,6 +74,7 @@ public class StubServer {
 		Pages.register(this);
 		Weather.register(this);
 		HomeServices.register(this);
+		Cameras.register(this);
 	}
 
 	public static Answer ok(List<Map<String, String>> items) {
