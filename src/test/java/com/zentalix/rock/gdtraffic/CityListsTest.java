@@ -219,7 +219,7 @@ public class CityListsTest extends AppTest {
 		DataCache cache = DataCache.getInstance();
 		assertEquals("FJXM01", cache.getCurrentFindproductlistResp().getCode());
 		assertEquals("[厦门大桥, 环岛路]", names(cache.getGroups().getDatas()).toString());
-		assertEquals("[厦门大桥北, 曾厝垵]", names(cache.getDevices().getDatas()).toString());
+		assertEquals("[厦门大桥北, 曾厝垵, 演示:中山路]", names(cache.getDevices().getDatas()).toString());
 		assertEquals("[湖滨路加油站]", names(cache.getGasstations().getDatas()).toString());
 		assertEquals("[中山路停车场]", names(cache.getParkinglots().getDatas()).toString());
 		assertEquals("厦门", cache.getParkinglots().getProduct().getCity());
@@ -270,7 +270,7 @@ public class CityListsTest extends AppTest {
 		GroupList page = start(GroupList.class, HomeMapPage.class.getName());
 		assertEquals("福州市", text(page, R.id.top_title_text));
 		ExpandableListView list = page.findViewById(R.id.group_list_expandableListView);
-		assertEquals("[二环路: 五一广场, 东街口, 三环路: 金山大桥, 福州高速: 机场高速]", groups(list).toString());
+		assertEquals("[二环路: 五一广场, 东街口, 演示:屏山隧道, 三环路: 金山大桥, 福州高速: 机场高速]", groups(list).toString());
 		tapChild(list, 0, 1);
 		assertEquals(NewEnadlePtzAndPlayDevice.class.getName(), nextActivity().getComponent().getClassName());
 		assertEquals("fz002", DataCache.getInstance().getCurrentPalyDevice().getId());

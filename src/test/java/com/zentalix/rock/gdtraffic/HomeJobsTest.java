@@ -330,7 +330,7 @@ public class HomeJobsTest extends AppTest {
 
 	static OverItemT groupMap() {
 		HomePage home = startHome(ConnectivityManager.TYPE_WIFI);
-		waitUntil(() -> DataCache.getInstance().getDevices().getDatas().size() == 4);
+		waitUntil(() -> DataCache.getInstance().getDevices().getDatas().size() == 5);
 		BMapGroupList map = open(BMapGroupList.class, tap(home, 1));
 		assertEquals("福州市", map.top_title_text.getText().toString());
 		return (OverItemT) BMapGroupList.mMapView.getOverlays().get(0);
@@ -339,10 +339,10 @@ public class HomeJobsTest extends AppTest {
 	@Test
 	public void groupMapLetsTheGuestWatchFreeGroupsAndOrderMembership() {
 		OverItemT cams = groupMap();
-		assertEquals(3, cams.size()); // the camera of a hidden group (type 2) is left out
+		assertEquals(4, cams.size()); // the camera of a hidden group (type 2) is left out
 		tapCamera(cams, 0, "五一广场");
 		assertEquals(NewEnadlePtzAndPlayDevice.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-		tapCamera(cams, 2, "金山大桥");
+		tapCamera(cams, 3, "金山大桥");
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("暂未开放！", ShadowToast.getTextOfLatestToast());
 		AlertDialog order = ShadowAlertDialog.getLatestAlertDialog();
@@ -358,7 +358,7 @@ public class HomeJobsTest extends AppTest {
 		app().getSettings().edit().putString("LAST_LOGIN_USERNAME", "13800000001").putString("LAST_LOGIN_PASSWORD", "123456")
 				.commit();
 		AppStaticData.isDefaultUser = false; // the member logged in earlier in this run of the app
-		tapCamera(groupMap(), 2, "金山大桥");
+		tapCamera(groupMap(), 3, "金山大桥");
 		assertEquals("13800000001", app().getLoginUser().getUsername());
 		assertEquals(NewEnadlePtzAndPlayDevice.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("fz003", DataCache.getInstance().getCurrentPalyDevice().getId());
