@@ -1,14 +1,11 @@
 package stubserver;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Advertising (data file ads.txt): the ads of a type and application id, ad clicks recorded (and
- * answered with the recorded click), and the images under data/img served by path /img/NAME.
+ * answered with the recorded click); their images are in data/www/img.
  */
 class Ads {
 
@@ -28,14 +25,6 @@ class Ads {
 			s.recorded("submitadvertiseclickevent").add(click);
 			StubServer.log("ad click " + StubServer.text(req, "advertiseseqid"));
 			return StubServer.ok(List.of(click));
-		});
-		s.gets.put("/img/", path -> {
-			File f = new File(new File(s.dataDir, "img"), new File(path).getName());
-			try {
-				return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
-			} catch (IOException e) {
-				return null;
-			}
 		});
 	}
 }

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -71,10 +72,18 @@ public class StubServer {
 		Business.register(this);
 		News.register(this);
 		Ads.register(this);
-		Pages.register(this);
 		Weather.register(this);
 		HomeServices.register(this);
 		Cameras.register(this);
+		// pages and images of the app's web addresses, by path, from data/www
+		gets.put("/", path -> {
+			File f = new File(new File(dataDir, "www"), path);
+			try {
+				return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+			} catch (IOException e) {
+				return null;
+			}
+		});
 	}
 
 	public static Answer ok(List<Map<String, String>> items) {
