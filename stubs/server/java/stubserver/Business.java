@@ -63,12 +63,12 @@ class Business {
 		return s.user(req) == null ? StubServer.status(403) : StubServer.ok(items);
 	}
 
-	/** Recorded reports, kept in the table named after the command. */
+	/** Recorded reports, kept under the command's name and answered with the recorded report. */
 	private static StubServer.Answer record(StubServer s, String name, Map<String, Object> req) {
 		Map<String, String> row = new HashMap<>();
 		req.forEach((k, v) -> row.put(k, String.valueOf(v)));
 		s.recorded(name).add(row);
 		StubServer.log("recorded " + name + " " + row);
-		return StubServer.ok();
+		return StubServer.ok(List.of(row));
 	}
 }

@@ -15,7 +15,7 @@ public enum HttpCmd {
 	reguser("reguser", null),
 	reportactiveuser("reportactiveuser", null),
 	getversion("getversion", "GetversionResp"),
-	reportbits("reportbits", null),
+	reportbits("reportbits", "Resp"),
 	findproductlist("findproductlist", "FindproductlistResp"),
 	productlist("productlist", "FindproductlistResp"),
 	grouplist("grouplist", "GrouplistResp"),
