@@ -280,6 +280,22 @@ public class CameraJobsTest extends AppTest {
 		close(c);
 	}
 
+	/** The players stream over TCP only when RTP_OVER_TCP is set: the PLAY request's transport says so. */
+	@Test
+	public void playersStreamOverTcpAsSet() {
+		login("13800000001", "123456");
+		DevicelistResp cam = play("FJFZ01", "fz001");
+		for (boolean tcp : new boolean[] { true, false }) {
+			app().getSettings().edit().putBoolean("RTP_OVER_TCP", tcp).commit();
+			clearRecords();
+			ActivityController<NewPopPtzAndPlayDevice> c = start(NewPopPtzAndPlayDevice.class, null);
+			Map<String, String> play = media(cam.getUrl(), 2).get(1);
+			assertEquals("PLAY", play.get("method"));
+			assertEquals(tcp ? "RTP/AVP/TCP" : "RTP/AVP/UDP", play.get("transport"));
+			close(c);
+		}
+	}
+
 	private static List<DevicelistResp> vendorCams(String url, String account, String password) {
 		DevicelistReq list = new DevicelistReq();
 		list.setOpcode(account);

@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.Overlay;
+import com.zentalix.rock.gdtraffic.activity.AppStaticData;
+import com.zentalix.rock.gdtraffic.activity.ConfigPage;
 import com.zentalix.rock.gdtraffic.activity.ExitPage;
 import com.zentalix.rock.gdtraffic.activity.HomeMapPage;
 import com.zentalix.rock.gdtraffic.activity.LoginPage;
@@ -250,6 +253,33 @@ public class HomeMapJobsTest extends AppTest {
 		press(page, R.id.home_btn_fav);
 		assertEquals("暂未对体验用户开放！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("MyLocationOverlay", "DeviceOverItem", "DeviceOverItemRed"), layers());
+	}
+
+	@Test
+	public void leftButtonOpensTheSettings() {
+		HomeMapPage page = open("TEST", "TEST", null);
+		page.top_left.performClick();
+		Intent next = nextActivity();
+		assertEquals(ConfigPage.class.getName(), next.getComponent().getClassName());
+		assertEquals(HomeMapPage.class.getName(), next.getStringExtra("from"));
+	}
+
+	/** The first fix centres the map on it, unless IS_POSITION_CITY keeps it on the city. */
+	@Test
+	public void firstFixCentresOnItOrStaysOnTheCityAsSet() {
+		for (boolean city : new boolean[] { true, false }) {
+			app().getSettings().edit().putBoolean(AppStaticData.IS_POSITION_CITY, city).commit();
+			open("10010", "10010", null);
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(26.08);
+			fix.setLongitude(119.3);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf((LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+			shadowOf(Looper.getMainLooper()).idle();
+			GeoPoint want = city ? HomeMapPage.defaultPosition : new GeoPoint(26080000, 119300000);
+			assertEquals(new Point(HomeMapPage.mMapView.getWidth() / 2, HomeMapPage.mMapView.getHeight() / 2),
+					HomeMapPage.mMapView.getProjection().toPixels(want, null));
+		}
 	}
 
 	@Test
