@@ -11,11 +11,15 @@ import com.zentalix.rock.gdtraffic.activity.business.BMapGetGasStationList;
 import com.zentalix.rock.gdtraffic.activity.business.BMapGetParkinglotList;
 import com.zentalix.rock.gdtraffic.activity.business.ShowCallTaxiInfo;
 import com.zentalix.rock.gdtraffic.activity.fjunicom.R;
+import com.zentalix.rock.gdtraffic.services.GasServices;
+import com.zentalix.rock.gdtraffic.services.ParkinglotServices;
+import com.zentalix.rock.gdtraffic.services.ServicesCallBack;
 import com.zentalix.rock.gdtraffic.vo.DataCache;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
 import com.zentalix.zb.http.services.ReqService;
 import com.zentalix.zb.http.vo.CalltaxiinfoReq;
 import com.zentalix.zb.http.vo.CalltaxiinfoResp;
+import com.zentalix.zb.http.vo.FindproductlistResp;
 import com.zentalix.zb.http.vo.Resp;
 import com.zentalix.zb.util.IntentUtil;
 
@@ -47,9 +51,9 @@ public class TravelServicePage extends SuperTopTitleActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == 0) {
-					IntentUtil.switchIntent(TravelServicePage.this, BMapGetGasStationList.class);
+					initsGasStation(BMapGetGasStationList.class);
 				} else if (position == 1) {
-					IntentUtil.switchIntent(TravelServicePage.this, BMapGetParkinglotList.class);
+					initsGasStation(BMapGetParkinglotList.class);
 				} else {
 					DataCache.getInstance().getCurrentCallTaxiInfo().put("obj", rows.get(position).get("obj"));
 					IntentUtil.switchIntent(TravelServicePage.this, ShowCallTaxiInfo.class);
@@ -66,6 +70,48 @@ public class TravelServicePage extends SuperTopTitleActivity {
 		row.put("phone_call", phone);
 		row.put("obj", vo);
 		rows.add(row);
+	}
+
+	/**
+	 * 按登录用户的城市载入加油站和停车场(地图只画DataCache中的), 再打开地图
+	 */
+	private void initsGasStation(final Class<?> map) {
+		final String city = getApp().getLoginUser().getCity();
+		final FindproductlistResp fr = DataCache.getInstance().getDefautFindproductlistResp();
+		progressDialog.show();
+		new GasServices().getGasStationByCity(city, getApp().getLoginUser(), getApp().getBaseinfo(),
+				new MapDataCallBack() {
+					@Override
+					public void successCallback(Vector gsdatas) {
+						DataCache.getInstance().getGasstations().setProduct(fr);
+						DataCache.getInstance().getGasstations().setDatas(gsdatas);
+						new ParkinglotServices().getPackinglotByCity(city, getApp().getLoginUser(), getApp().getBaseinfo(),
+								new MapDataCallBack() {
+									@Override
+									public void successCallback(Vector pldatas) {
+										dismissProgressDialog();
+										DataCache.getInstance().getParkinglots().setProduct(fr);
+										DataCache.getInstance().getParkinglots().setDatas(pldatas);
+										IntentUtil.switchIntent(TravelServicePage.this, map);
+									}
+								});
+					}
+				});
+	}
+
+	/**
+	 * 载入失败时提示, 与请求失败的其他页面相同
+	 */
+	private abstract class MapDataCallBack implements ServicesCallBack {
+		@Override
+		public void shandleXmlNot200(int status) {
+			handleXmlNot200(status);
+		}
+
+		@Override
+		public void shandleHttpNot200(int status) {
+			handleHttpNot200(status);
+		}
 	}
 
 	private void initCallTaxiInfo() {
