@@ -87,7 +87,7 @@ class Cameras {
 				}
 				String auth = request.remove("authorization");
 				if (auth != null && auth.startsWith("Basic ")) {
-					request.put("user", new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":")[0]);
+					request.put("user", new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2)[0]);
 				}
 				int length = Integer.parseInt(request.getOrDefault("content-length", "0"));
 				for (String p : new String(in.readNBytes(length), StandardCharsets.UTF_8).split("\r\n")) {

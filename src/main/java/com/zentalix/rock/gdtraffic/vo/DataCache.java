@@ -58,13 +58,14 @@ public class DataCache implements Serializable {
 	}
 
 	/**
-	 * 清空业务数据, 保留登录用户和基础信息
+	 * 清空业务数据, 保留登录用户(及其用户信息)和基础信息
 	 */
 	public void reset() {
 		DataCache fresh = new DataCache();
 		fresh.baseinfo = baseinfo;
 		fresh.applicationIdUrl = applicationIdUrl;
 		fresh.loginUser = loginUser;
+		fresh.currentUserInfoResp = currentUserInfoResp;
 		instance = fresh;
 	}
 
