@@ -75,9 +75,9 @@ public class StubServer {
 		Weather.register(this);
 		HomeServices.register(this);
 		Cameras.register(this);
-		// pages and images of the app's web addresses, by path, from data/www
+		// pages and images of the app's web addresses, by path, from data/www; a folder serves its index.html
 		gets.put("/", path -> {
-			File f = new File(new File(dataDir, "www"), path);
+			File f = new File(new File(dataDir, "www"), path.endsWith("/") ? path + "index.html" : path);
 			try {
 				return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
 			} catch (IOException e) {
