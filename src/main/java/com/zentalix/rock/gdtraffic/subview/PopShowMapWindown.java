@@ -50,7 +50,8 @@ public class PopShowMapWindown {
 		new Thread(new Runnable() {
 			public void run() {
 				final Bitmap bitmap = BitmapCache.getInstance().getBitmap(imgurl, imgurl, activity);
-				device_image.post(new Runnable() {
+				// 图片可能在弹出框挂上窗口之前就已下载完, 所以交给页面的主线程而不是view.post
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (bitmap != null)
 							device_image.setImageBitmap(bitmap);
