@@ -149,6 +149,7 @@ public class AccountsTest extends AppTest {
 		// without remember-me: no saved row, the last account in the settings
 		assertTrue(userloginRows().isEmpty());
 		assertEquals("13800000001", login.settings.getString("USERNAME", ""));
+		assertFalse(login.settings.contains("PASSWORD"));
 		// the home map keeps the user info: PTZ on for an isptz 1 user, off for an isptz 0 user
 		assertTrue(ptzAfterHomeMap(home));
 		home = loginAs("13800000002", "123456", false);

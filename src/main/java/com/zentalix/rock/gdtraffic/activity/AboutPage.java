@@ -74,11 +74,11 @@ public class AboutPage extends SuperTopTitleActivity {
 	}
 
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
+		view.post(new Runnable() {
 			public void run() {
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 
 	}
 

@@ -41,6 +41,13 @@ public class AdvertisementPage extends SuperTopTitleActivity {
         handler.post(updateThread);
     }
 
+    // 返回键关掉页面时停止倒计时, 不再打开登陆界面
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(updateThread);
+        super.onDestroy();
+    }
+
 
     @Override
     public void topTitleClickHandler() {

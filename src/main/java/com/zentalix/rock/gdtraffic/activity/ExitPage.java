@@ -77,12 +77,12 @@ public class ExitPage extends SuperActivity {
 		List<PackageInfo> packs = pckMan.getInstalledPackages(0);
 		List<String> app_names = new ArrayList<String>();
 
-		// Only the entry whose package name matches this literal and is neither a system nor an
-		// updated system app is measured. Otherwise reportbits stays 0 and 0 is reported.
+		// Only this app's own package, if it is neither a system nor an updated system app, is
+		// measured. Otherwise reportbits stays 0 and 0 is reported.
 		for (PackageInfo p : packs) {
 			// 排除系统应用
 			if (p.packageName
-					.equalsIgnoreCase("com.zentalix.rock.gdtraffic.activity.hnmobile")
+					.equalsIgnoreCase(getPackageName())
 					&& (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
 					&& (p.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
 

@@ -57,13 +57,13 @@ private static final String EMPTY_CONTENT = "        ";
 	    
 	    public void loadurl(final WebView view,final String url)
 	    {
-	    		new Thread()
+	    		view.post(new Runnable()
 	    		{
 	    			public void run()
 	    			{
 	    				view.loadUrl(url); 
 	    			}
-	    			}.start();
+	    			});
 	    }
 	@Override
 	public void topLeftClickHandler() {

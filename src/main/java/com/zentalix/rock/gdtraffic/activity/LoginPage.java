@@ -391,7 +391,7 @@ public class LoginPage extends SuperTopTitleActivity
 			}
 			SharedPreferences settings = getSharedPreferences("SETTING_Infos", 0);
 
-			settings.edit().putString("USERNAME", username).putString("PASSWORD", password).commit();
+			settings.edit().putString("USERNAME", username).remove("PASSWORD").commit();
 
 			getApp().getLoginUser().setUsername(username).setPassword(password);
 		}

@@ -153,9 +153,9 @@ public class RockApplication extends Application {
 		VibratorManeger.getInstance().setVibratorAble(settings.getBoolean("ABLE_VIBRATOR", false));
 		
 		// 加载声音
-		MusicManeger.getInstance().loadSfx(this, com.zentalix.rock.view.R.id.menu_net, com.zentalix.rock.view.R.id.menu_net);
+		MusicManeger.getInstance().loadSfx(this, R.raw.login, com.zentalix.rock.view.R.id.menu_net);
 		MusicManeger.getInstance().loadSfx(this, R.raw.logout, R.raw.logout);
-		MusicManeger.getInstance().loadSfx(this, com.zentalix.rock.view.R.id.menu_server,
+		MusicManeger.getInstance().loadSfx(this, R.raw.error,
 				com.zentalix.rock.view.R.id.menu_server);
 		
 		// Reset from resources on every start, overwriting any value cached in DataCache.

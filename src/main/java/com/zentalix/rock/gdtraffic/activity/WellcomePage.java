@@ -75,11 +75,15 @@ public class WellcomePage extends SuperActivity {
 
 			@Override
 			public void callback(GetbaseinfoResp baseinfo,final int status) {
-				// Status 0 ends the whole process; any other status continues into the app.
+				// Status 0 ends the whole process once the message is confirmed; any other status
+				// continues into the app.
 				if(status==0){
-					showAlertDialog("此应用程序现已停止使用.");
-					finish();
-					System.exit(0);
+					showAlertDialog("此应用程序现已停止使用.", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							finish();
+							System.exit(0);
+						}
+					});
 				}else{
 					
 					AppStaticData.curClassName=WellcomePage.class.getName();

@@ -183,7 +183,7 @@ public class DB extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor result = db.rawQuery(sql, agrs);
 		result.moveToFirst();
-		while (!result.isAfterLast()) {
+		if (!result.isAfterLast()) {
 			int colCount = result.getColumnCount();
 			for (int i = 0; i < colCount; i++) {
 				String value = result.getString(i);

@@ -98,7 +98,7 @@ public class ConfigAppId extends SuperTopTitleActivity {
 			@Override
 			public void onClick(View v) {
 				String appid = config_appid.getText().toString();
-				if (appid_radio_input.isChecked() && (appid==null || appid.equals(""))) {
+				if (!appid_radio_default.isChecked() && (appid==null || appid.equals(""))) {
 					showToolTipText("必须输入应用程序的标识.否则无法获取数据.");
 					VibratorManeger.getInstance().vibratorExecute(ConfigAppId.this);
 					ShowErrorViewManager.getInstance().showErrorView(config_appid);
