@@ -388,14 +388,14 @@ public class CameraJobsTest extends AppTest {
 		video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		video.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
 		video.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160, 100, 0));
-		List<Map<String, String>> got = media(cam.getUrl(), 20);
+		List<Map<String, String>> got = media(cam.getUrl(), 19);
 		List<String> commands = new ArrayList<>();
 		for (Map<String, String> r : got.subList(2, got.size())) {
 			assertEquals("SET_PARAMETER", r.get("method"));
 			assertEquals("HXWS", r.get("device_type"));
 			commands.add(command(r));
 		}
-		assertEquals(List.of("zoomIn zapr", "ptzCtrl zspr", "zoomOut zspr", "ptzCtrl uppr", "ptzCtrl dnpr", "ptzCtrl ltpr",
+		assertEquals(List.of("zoomIn zapr", "zoomOut zspr", "ptzCtrl uppr", "ptzCtrl dnpr", "ptzCtrl ltpr",
 				"ptzCtrl rtpr", "changeChannel 3", "changeModel msch", "changeModel mqda", "changeModel mqdb",
 				"changeModel mqdc", "changeModel mpip", "changeModel mspt", "changeModel msix", "changeModel mall",
 				"changeModel maut", "gotoPosition right"), commands);
@@ -473,11 +473,10 @@ public class CameraJobsTest extends AppTest {
 		start(GdUnicomConfigSupereyeKJAccount.class, null).get().findViewById(R.id.sykj_help).performClick();
 		assertEquals(GdUnicomHelpPage.class.getName(), nextActivity().getComponent().getClassName());
 		WebView help = start(GdUnicomHelpPage.class, HomePage.class.getName()).get().findViewById(R.id.webview);
-		waitUntil(() -> shadowOf(help).getLastLoadedUrl() != null);
 		assertEquals("http://vendor.example/webclient/unicom_superyeye_kanjia_help.html", shadowOf(help).getLastLoadedUrl());
 		start(HNSupereyeWSYacount.class, null).get().findViewById(R.id.sykj_help).performClick();
 		assertEquals(HNSupereyeWSYHelpPage.class.getName(), nextActivity().getComponent().getClassName());
 		WebView wsyHelp = start(HNSupereyeWSYHelpPage.class, HomePage.class.getName()).get().findViewById(R.id.webview);
-		waitUntil(() -> shadowOf(wsyHelp).getLastLoadedUrl() != null);
+		assertEquals("http://help.example/webclient/all_help_about/about.html", shadowOf(wsyHelp).getLastLoadedUrl());
 	}
 }

@@ -31,15 +31,15 @@ public class GdUnicomHelpPage extends SuperTopTitleActivity {
 	}
 
 	/**
-	 * 新开线程加载网络数据
+	 * 在WebView所在的主线程加载网络数据
 	 */
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
+		view.post(new Runnable() {
 			@Override
 			public void run() {
 				view.loadUrl(url);// 加载url
 			}
-		}.start();
+		});
 	}
 
 	@Override

@@ -227,7 +227,7 @@ public class GdUnicomReguser extends SuperTopTitleActivity {
 		 * 先进行输入框进行为null性判断，并做出相应的响应措施
 		 */
 		if(edtt_account.getText().toString()!=null&&!"".equals(edtt_account.getText().toString())){
-			username=edtt_account.getText().toString();
+			username=edtt_account.getText().toString().trim();
 			// Checks run in a fixed order: account format, check code, password, confirmation,
 			// equality, city, sex. The first failure shows its own message and nothing is sent.
 			if(!username.matches("^1\\d{10}$")){

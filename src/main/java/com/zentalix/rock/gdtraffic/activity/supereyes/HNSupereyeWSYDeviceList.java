@@ -98,7 +98,12 @@ public class HNSupereyeWSYDeviceList extends SuperTopTitleActivity {
 							}
 							Vector<Resp> datas = this.getDatas();
 							if (null == datas || datas.isEmpty()) {
-								showToolTipText("没有数据,或者您的沃神眼帐号设置不正确.请重新设置");
+								// 默认账号下没有设备时仍加载用户自己账号下的设备
+								if ("zwjtwsy".equalsIgnoreCase(sykj_account) || "test".equalsIgnoreCase(sykj_account)) {
+									showToolTipText("没有数据,或者您的沃神眼帐号设置不正确.请重新设置");
+								} else {
+									getDevicelistResp(sykj_account, sykj_password, getResources().getString(R.string.wsy_url));
+								}
 							} else {
 								deviceDatas.clear();
 

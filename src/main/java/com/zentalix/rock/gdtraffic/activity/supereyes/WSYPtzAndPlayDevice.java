@@ -178,7 +178,7 @@ public class WSYPtzAndPlayDevice extends SuperTopTitleActivity
 		}
 		else
 		{
-			getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 	
@@ -421,7 +421,6 @@ public class WSYPtzAndPlayDevice extends SuperTopTitleActivity
 				RtspReq4Ndisp req = ControlUtil.getRtspReq4Ndisp(curDataSource);
 				req.setDeviceCpuType(getCpuType());
 				req.setNdispCmd("zspr");// 缩小
-				ControlUtil.ptzCtrl(req, getRtspSocket(req));
 				ControlUtil.zoomOut(req, getRtspSocket(req));
 				VibratorManeger.getInstance().vibratorExecute(WSYPtzAndPlayDevice.this);
 			}
