@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Message;
@@ -254,6 +255,8 @@ public class CameraJobsTest extends AppTest {
 		NewPopPtzAndPlayDevice np = c.get();
 		assertEquals("曾厝垵", np.top_title_text.getText().toString());
 		assertEquals("DESCRIBE", media(cam.getUrl(), 2).get(0).get("method"));
+		np.findViewById(R.id.cameraView).performLongClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, np.getRequestedOrientation());
 		np.top_right.performClick();
 		ImageView image = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.device_image);
 		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);

@@ -49,6 +49,7 @@ import com.zentalix.zb.http.vo.GetbaseinfoReq;
 import com.zentalix.zb.http.vo.GetbaseinfoResp;
 import com.zentalix.zb.http.vo.GetgasstationReq;
 import com.zentalix.zb.http.vo.GetparkinglotReq;
+import com.zentalix.zb.http.vo.GetparkinglotResp;
 import com.zentalix.zb.http.vo.GrouplistReq;
 import com.zentalix.zb.http.vo.LoginReq;
 import com.zentalix.zb.http.vo.LoginResp;
@@ -354,6 +355,14 @@ public class CityListsTest extends AppTest {
 	}
 
 	@Test
+	public void parkingLotWithoutAreaIsListedUnderAnEmptyArea() {
+		((GetparkinglotResp) DataCache.getInstance().getParkinglots().getDatas().get(2)).setArea(null);
+		GetParkinglotList page = start(GetParkinglotList.class, HomeMapPage.class.getName());
+		assertEquals("[鼓楼区: 五一广场停车场, 东百停车场, : 万达停车场]",
+				groups((ExpandableListView) page.findViewById(R.id.group_list_expandableListView)).toString());
+	}
+
+	@Test
 	public void parkingMapMarkersOpenDetails() {
 		BMapGetParkinglotList page = start(BMapGetParkinglotList.class, null);
 		tapMarkerAfterFix(page.findViewById(R.id.bmap_view), new GeoPoint(26086910, 119297550), "东百停车场");
@@ -390,5 +399,19 @@ public class CityListsTest extends AppTest {
 		assertEquals(2, map.getOverlays().size()); // the lots and my location
 		assertEquals(1, ((com.baidu.mapapi.ItemizedOverlay<?>) map.getOverlays().get(0)).size());
 		assertEquals(1, map.getChildCount()); // one popup
+		page.pause();
+		assertEquals(List.of(), locationListeners());
+	}
+
+	private static List<?> locationListeners() {
+		return shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners();
+	}
+
+	@Test
+	public void gasMapLetsGoOfLocationWhenPausedAfterASwitch() {
+		ActivityController<BMapGetGasStationList> page = screen(BMapGetGasStationList.class, null);
+		switchToXiamen(page);
+		page.pause();
+		assertEquals(List.of(), locationListeners());
 	}
 }

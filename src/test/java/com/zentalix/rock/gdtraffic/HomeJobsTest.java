@@ -291,6 +291,17 @@ public class HomeJobsTest extends AppTest {
 		Map<String, String> sent = server.recorded("sendsms_ab").get(0);
 		assertEquals("TRAFFIC 13900000001,13900000002,0591-8700 今晚七点聚餐",
 				sent.get("source_type") + " " + sent.get("mobiles") + " " + sent.get("content"));
+
+		// nothing sent: the counts show the failure
+		sms.findViewById(R.id.btn_people_clear).performClick();
+		sms.findViewById(R.id.ImageButton_selectUserlink).performClick();
+		ListView list = open(SelectContactsListPage.class, shadowOf(app()).getNextStartedActivity()).findViewById(R.id.ListView_main);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+		shadowOf(list).performItemClick(2);
+		send(sms, "今晚七点聚餐");
+		waitUntil(() -> server.recorded("sendsms_ab").size() == 2 && message().startsWith("发送消息成功")
+				&& !message().equals("发送消息成功:2;失败:1"));
+		assertEquals("发送消息成功:0;失败:1", message());
 	}
 
 	@Test

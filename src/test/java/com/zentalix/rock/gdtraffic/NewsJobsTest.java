@@ -161,12 +161,21 @@ public class NewsJobsTest extends AppTest {
 		Calendar start = Calendar.getInstance();
 		start.add(Calendar.DATE, -7);
 		setRange(news, start, Calendar.getInstance());
+		ListView list = visibleList(news.get()); // laid out before the new range's answer
+		list.layout(0, 0, 480, 800);
 		titles(news.get());
 		assertEquals(2, queries.get());
 		setRange(news, start, Calendar.getInstance());
 		news.get().findViewById(R.id.tab2).performClick();
 		titles(news.get());
 		assertEquals(3, queries.get());
+
+		// recreated (e.g. turned): the restored tabs are reused, not added again
+		news.recreate();
+		news.get().findViewById(R.id.tab2).performClick();
+		news.get().findViewById(R.id.tab1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, news.get().getFragmentManager().getFragments().size());
 	}
 
 	/** The time button, both dates picked, 完成, and back to the news. */

@@ -153,6 +153,7 @@ public class PublicTravelFragment extends Fragment{
 				|| !this.endDate.equals(mainActivity.getEndDate())) {
 			// Cleared before fetching so the new range's rows are not appended after the old ones.
 			this.notifyCommonDatas.clear();
+			adapter.notifyDataSetChanged();
 			this.startDate = mainActivity.getStartDate();
 			this.endDate = mainActivity.getEndDate();
 			getDatas();

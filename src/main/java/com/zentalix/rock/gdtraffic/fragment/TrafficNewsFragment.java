@@ -156,6 +156,7 @@ public class TrafficNewsFragment extends Fragment{
 		if (!this.startDate.equals(mainActivity.getStartDate())
 				|| !this.endDate.equals(mainActivity.getEndDate())) {
 			this.notifyCommonDatas.clear();
+			adapter.notifyDataSetChanged();
 			this.startDate = mainActivity.getStartDate();
 			this.endDate = mainActivity.getEndDate();
 			getDatas();

@@ -212,12 +212,9 @@ public class BMapGetGasStationList extends SuperBMapTopTitleActivity {
 	@Override
 	protected void onResume() {
 		RockApplication app = (RockApplication) this.getApplication();
-		app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
-		mLocationOverlay.enableMyLocation();
-		mLocationOverlay.enableCompass(); // 打开指南针
-		app.mBMapMan.start();
-		
-		// The flag is cleared before rebuilding, so one city change is handled once.
+		// The flag is cleared before rebuilding, so one city change is handled once. The rebuild
+		// comes first, so the location listener and overlay switched on below are the new ones
+		// that onPause switches off.
 		if(AppStaticData.isChangeCity){
 			AppStaticData.isChangeCity=false;
 			//重绘图片
@@ -225,6 +222,11 @@ public class BMapGetGasStationList extends SuperBMapTopTitleActivity {
 			//重新加载Baseinfo
 			resetBaseinfo();
 		}
+		app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
+		mLocationOverlay.enableMyLocation();
+		mLocationOverlay.enableCompass(); // 打开指南针
+		app.mBMapMan.start();
+		
 		super.onResume();
 	}
 

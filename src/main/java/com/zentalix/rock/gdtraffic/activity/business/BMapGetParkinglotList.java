@@ -210,12 +210,8 @@ public class BMapGetParkinglotList extends SuperBMapTopTitleActivity {
 	@Override
 	protected void onResume() {
 		RockApplication app = (RockApplication) this.getApplication();
-		app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
-		mLocationOverlay.enableMyLocation();
-		mLocationOverlay.enableCompass(); // 打开指南针
-		app.mBMapMan.start();
 
-		// 如果切换了城市，重新绘制地图，重新加载页面数据
+		// 如果切换了城市，重新绘制地图，重新加载页面数据; 先于下面的定位注册, 使注册和onPause注销的是新的监听和图层
 
 		if (AppStaticData.isChangeCity) {
 			// The flag is cleared before rebuilding, so one city change is handled once.
@@ -225,6 +221,10 @@ public class BMapGetParkinglotList extends SuperBMapTopTitleActivity {
 			// 重新加载Baseinfo
 			resetBaseinfo();
 		}
+		app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
+		mLocationOverlay.enableMyLocation();
+		mLocationOverlay.enableCompass(); // 打开指南针
+		app.mBMapMan.start();
 		super.onResume();
 	}
 

@@ -137,10 +137,10 @@ public class GetParkinglotList extends SuperTopTitleActivity {
 
 			if (datas != null && !datas.isEmpty()) {
 				GetparkinglotResp firstVo = (GetparkinglotResp) datas.get(0);
-				// The first area is added directly and the loop's contains check then skips it.
+				// The first area is added first and the loop's contains check then skips it.
 				// Groups follow the order of first appearance: areas A, B, A, C give groups A, B,
 				// C.
-				parkinglotGroupNames.add(firstVo.getArea());	
+				loadGroupNameItem(firstVo);	
 				for ( int i = 0; i < datas.size(); i++ ) {
 					GetparkinglotResp vo = (GetparkinglotResp) datas.get(i);
 					loadGroupNameItem(vo);	
@@ -158,10 +158,11 @@ public class GetParkinglotList extends SuperTopTitleActivity {
 	}
 
 	public void loadGroupNameItem(GetparkinglotResp vo){
-		// This dedupe compares exact strings. Children are matched to a group after trimming and
-		// ignoring case.
-		if(parkinglotGroupNames.contains(vo.getArea()) == false){
-			parkinglotGroupNames.add(vo.getArea());	
+		// A null area becomes "" and the area is trimmed, as the children are before they are
+		// matched to a group. This dedupe then compares exact strings.
+		String area = (vo.getArea()==null)?"":vo.getArea().trim();
+		if(parkinglotGroupNames.contains(area) == false){
+			parkinglotGroupNames.add(area);	
 		}
 	}
 

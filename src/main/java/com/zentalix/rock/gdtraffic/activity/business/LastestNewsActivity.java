@@ -43,6 +43,9 @@ public class LastestNewsActivity extends SuperTopTitleActivity {
 		tab1 = (Button) findViewById(R.id.tab1);
 		tab2 = (Button) findViewById(R.id.tab2);
 		manager = getFragmentManager();
+		// 页面重建时取回系统已恢复的分页, 以免再添加一份
+		publicTravelFragment = (PublicTravelFragment) manager.findFragmentByTag(PublicTravelFragment.class.getName());
+		trafficNewsFragment = (TrafficNewsFragment) manager.findFragmentByTag(TrafficNewsFragment.class.getName());
 	}
 	
 	public void initListener(){
@@ -59,7 +62,7 @@ public class LastestNewsActivity extends SuperTopTitleActivity {
 				// The fragment is added only once. Later clicks only show it.
 				if(publicTravelFragment == null){
 					publicTravelFragment = new PublicTravelFragment();
-					transaction.add(R.id.layout_fragment, publicTravelFragment);
+					transaction.add(R.id.layout_fragment, publicTravelFragment, PublicTravelFragment.class.getName());
 				}
 				transaction.show(publicTravelFragment);
 				transaction.commit();
@@ -76,7 +79,7 @@ public class LastestNewsActivity extends SuperTopTitleActivity {
 				cleraFragment(transaction);
 				if(trafficNewsFragment==null){
 					trafficNewsFragment = new TrafficNewsFragment();
-					transaction.add(R.id.layout_fragment, trafficNewsFragment);
+					transaction.add(R.id.layout_fragment, trafficNewsFragment, TrafficNewsFragment.class.getName());
 				}
 				transaction.show(trafficNewsFragment);
 				transaction.commit();

@@ -162,7 +162,9 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 						ipcamids.remove(tempId);
 						submitMydevice(ipcamids);
 					}else{
-						ipcamids.add(DataCache.getInstance().getCurrentPalyDevice().getId());
+						// A retry after a failed submit does not add the id twice.
+						if(!ipcamids.contains(tempId))
+							ipcamids.add(DataCache.getInstance().getCurrentPalyDevice().getId());
 						submitMydevice(ipcamids);
 					}									
 				}

@@ -155,6 +155,7 @@ public class NewPopPtzAndPlayDevice extends
 			}
 		};
 
+		cameraView.setOnLongClickListener(longClick);
 		cameraView.requestFocusFromTouch();
 		cameraView.setClickable(true);
 

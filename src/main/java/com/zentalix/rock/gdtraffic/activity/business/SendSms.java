@@ -236,9 +236,9 @@ public class SendSms extends SuperTopTitleActivity {
 						List<?> datas = getDatas();
 						// A 200/200 reply is assumed to carry at least one Sendsms_abResp.
 						Sendsms_abResp abResp = (Sendsms_abResp) datas.get(0);
-						// Below 2 successes only a plain success message appears. Example: 5 sent
-						// and 1 failed shows "发送消息成功:5;失败:1".
-						if(abResp.getSuccess_count()<2){
+						// Below 2 successes and with no failure only a plain success message appears.
+						// Otherwise the counts show: 5 sent and 1 failed shows "发送消息成功:5;失败:1".
+						if(abResp.getSuccess_count()<2&&abResp.getFail_count()==0){
 							showAlertDialog("发送消息成功!");
 						}else{
 							showAlertDialog("发送消息成功:" + abResp.getSuccess_count()+";失败:"+abResp.getFail_count());
@@ -311,9 +311,11 @@ public class SendSms extends SuperTopTitleActivity {
 							List<?> datas = getDatas();
 							Sendsms_abResp abResp = (Sendsms_abResp) datas.get(0);
 							showToolTipText("发送消息成功:" + abResp.getSuccess_count()+";失败:"+abResp.getFail_count());
-							// A successful command center send empties the shared recipient list.
-							// The cloud path leaves it as it is.
+							// A successful command center send empties the shared recipient list, its
+							// summary and the picker's selection. The cloud path leaves them as they are.
 							linkMans.clear();
+							EditText_userlinkinfo.setText("");
+							getItemSelected().clear();
 						} break;
 						default: {
 							handleXmlNot200(getXmlRespStatus());

@@ -43,7 +43,7 @@ public class ShowTrafficinfo extends SuperTopTitleActivity {
 
 	private WebView webview;
 	private TextView contentTextView;
-	public static Context mContex; 
+	public Context mContex; 
 	
 	private TrafficinfoResp vo = new TrafficinfoResp();
 	
@@ -208,12 +208,12 @@ public class ShowTrafficinfo extends SuperTopTitleActivity {
 	}
 
 	public void loadWebViewUurl(final WebView view, final String url) {
-		new Thread() {
+		view.post(new Runnable() {
 			public void run() {
 				view.loadUrl(url);
 			}
 
-		}.start();
+		});
 
 	}
 	 
