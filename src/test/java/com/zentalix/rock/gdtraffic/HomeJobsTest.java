@@ -52,6 +52,8 @@ import com.zentalix.rock.gdtraffic.activity.gdunicom.GdUnicomSubmitAdsl;
 import com.zentalix.rock.gdtraffic.activity.supereyes.HNSupereyeWSYDeviceList;
 import com.zentalix.rock.gdtraffic.vo.DataCache;
 import com.zentalix.rock.gdtraffic.vo.OverItemT;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
+import com.zentalix.zb.http.vo.DevicelistResp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +65,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import stubserver.StubServer;
 
 /** J26-J31: the grid home (the host starts it from the welcome page) and the screens it opens. */
 public class HomeJobsTest extends AppTest {
@@ -210,6 +214,53 @@ public class HomeJobsTest extends AppTest {
 			assertNull(tap(home, n));
 			assertEquals("该功能正在完善中，敬请期待……", ShadowToast.getTextOfLatestToast());
 		}
+
+		// two modules only: the third button waits for its module too
+		StubServer.Command config = server.commands.put("mobileclientcfg",
+				req -> StubServer.ok(server.table("clientcfg").where("appid", "APPID_GDUN_TRFC").subList(0, 2)));
+		try {
+			HomeJobsTest.home.destroy();
+			home = startHome(ConnectivityManager.TYPE_WIFI);
+			assertEquals("营业厅", label(home, 2));
+			assertEquals("研发中……", label(home, 3));
+			assertNull(tap(home, 3));
+		} finally {
+			server.commands.put("mobileclientcfg", config);
+		}
+	}
+
+	/** HomePage opened from the welcome page while cmd answers 500, once its loading dialog has closed. */
+	static void homeWhileFailing(String cmd) {
+		StubServer.Command real = server.commands.put(cmd, req -> StubServer.status(500));
+		try {
+			network(ConnectivityManager.TYPE_WIFI);
+			Robolectric.buildActivity(WellcomePage.class).setup();
+			nextActivity();
+			home = Robolectric.buildActivity(HomePage.class,
+					new Intent(app(), HomePage.class).putExtra("from", WellcomePage.class.getName())).setup();
+			waitUntil(() -> !home.get().progressDialog.isShowing());
+		} finally {
+			server.commands.put(cmd, real);
+		}
+	}
+
+	@Test
+	public void failedRequestsOfTheLoadEndItsDialog() {
+		// no saved user and the guest's login refused: on as the guest
+		homeWhileFailing("login");
+		assertEquals("10010", app().getLoginUser().getUsername());
+		home.destroy();
+		// the group list fails: its message
+		homeWhileFailing("grouplist");
+		assertEquals(XmlStatus.map.getText(500), message());
+		home.destroy();
+		// a subscriber's favourites fail: the groups and cameras load all the same
+		app().getSettings().edit().putString("LAST_LOGIN_USERNAME", "13800000001").putString("LAST_LOGIN_PASSWORD", "123456")
+				.commit();
+		AppStaticData.isDefaultUser = false;
+		homeWhileFailing("mydevicelist");
+		assertEquals("13800000001", app().getLoginUser().getUsername());
+		waitUntil(() -> DataCache.getInstance().getDevices().getDatas().size() == 5);
 	}
 	/** 出行服务 of the grid home started for the city; its list once the taxi rows are in. */
 	static ListView travelServices(String city, int rows) {
@@ -362,8 +413,18 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	static OverItemT groupMap() {
+		return groupMap(null);
+	}
+
+	/** The group map, camera noFix (if any) having no coordinates. */
+	static OverItemT groupMap(String noFix) {
 		HomePage home = startHome(ConnectivityManager.TYPE_WIFI);
 		waitUntil(() -> DataCache.getInstance().getDevices().getDatas().size() == 5);
+		for (Object d : DataCache.getInstance().getDevices().getDatas()) {
+			if (((DevicelistResp) d).getId().equals(noFix)) {
+				((DevicelistResp) d).setLatitude(-1.0);
+			}
+		}
 		BMapGroupList map = open(BMapGroupList.class, tap(home, 1));
 		assertEquals("福州市", map.top_title_text.getText().toString());
 		return (OverItemT) BMapGroupList.mMapView.getOverlays().get(0);
@@ -384,6 +445,14 @@ public class HomeJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent sms = shadowOf(app()).getNextStartedActivity();
 		assertEquals("smsto:1065501 KTFZ", sms.getData() + " " + sms.getStringExtra("sms_body"));
+	}
+
+	/** A camera without coordinates sits at the first located one: a tap there names and plays it, not the next located (members') camera. */
+	@Test
+	public void groupMapPlaysTheTappedCameraWithoutCoordinates() {
+		tapCamera(groupMap("fz005"), 2, "演示:屏山隧道");
+		assertEquals("fz005", DataCache.getInstance().getCurrentPalyDevice().getId());
+		assertEquals(NewEnadlePtzAndPlayDevice.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

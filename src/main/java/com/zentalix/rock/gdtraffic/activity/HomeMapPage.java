@@ -203,14 +203,14 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 
 	/** 今日流量统计 */
 	private void show_data_onlistviw() {
-		// Every installed package is scanned, and the name is compared ignoring case. If several
-		// entries match, the last one writes report_total.
+		// Every installed package is scanned for this app's own package name, compared ignoring
+		// case. If several entries match, the last one writes report_total.
 		List<PackageInfo> packs = getPackageManager()
 				.getInstalledPackages(0);
 		for (int i = 0; i < packs.size(); i++) {
 			PackageInfo p = packs.get(i);
 			if (p.packageName
-					.equalsIgnoreCase("com.zentalix.rock.gdtraffic.activity.hnmobile")) {
+					.equalsIgnoreCase(getPackageName())) {
 				ApplicationInfo appinfo = p.applicationInfo;
 				// Traffic is counted only when the matching package is neither a system app nor an
 				// updated system app. Otherwise START_TOTAL is left as it was.
@@ -377,14 +377,15 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 							}
 
 							// A 409 status also shows a rebinding hint. In every case, the last
-							// saved user becomes the login user, not the one that just failed.
+							// saved user, or the default user when none is saved, becomes the login
+							// user, not the one that just failed.
 							@Override
 							public void authoUserFailureCallback(int status) {
 								if (status == 409) {
 									showToolTipText("帐号绑定状态不正常，建议重新登陆绑定后再使用，现已切换为体验用户。");
 								}
 								// 切换登录用户
-								getApp().setLoginUser(lmgr.getLastLoginUser());
+								getApp().setLoginUser(lmgr.getLastLoginUser() != null ? lmgr.getLastLoginUser() : lmgr.getDefaultLoginUser());
 								// 执行后续处理
 								loginedInitsDatas();
 							}
@@ -642,14 +643,17 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 							initsGroup(ds);
 						}
 
+						// 收藏取不到时仍继续加载分组和设备
 						@Override
 						public void shandleXmlNot200(int status) {
 							Log.d("my_tag", "http---200,xml---!200！---2");
+							initsGroup(ds);
 						}
 
 						@Override
 						public void shandleHttpNot200(int status) {
 							Log.d("my_tag", "http---!200,xml---!200！---2");
+							initsGroup(ds);
 						}
 
 					});
@@ -684,11 +688,13 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 
 					@Override
 					public void shandleXmlNot200(int status) {
+						handleXmlNot200(status);
 						Log.d("my_tag", "http---200,xml---!200！---3");
 					}
 
 					@Override
 					public void shandleHttpNot200(int status) {
+						handleHttpNot200(status);
 						Log.d("my_tag", "http---!200,xml---!200！---3");
 					}
 
@@ -786,11 +792,13 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 
 					@Override
 					public void shandleXmlNot200(int status) {
+					    handleXmlNot200(status);
 					    Log.d("my_tag", "http---200,xml---!200！");
 					}
 
 					@Override
 					public void shandleHttpNot200(int status) {
+					    handleHttpNot200(status);
 					    Log.d("my_tag", "http---!200,xml---!200！");
 					}
 				});
@@ -820,11 +828,13 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 
 					@Override
 					public void shandleXmlNot200(int status) {
+					    handleXmlNot200(status);
 					    Log.d("my_tag", "http---200,xml---!200！");
 					}
 
 					@Override
 					public void shandleHttpNot200(int status) {
+					    handleHttpNot200(status);
 					    Log.d("my_tag", "http---!200,xml---!200！");
 					}
 				});
@@ -862,6 +872,7 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 		dismissProgressDialog();
 
 		mobileclientcfgs.clear();
+		AppStaticData.mobileclientcfgs_four.clear();
 		for (Iterator iterator = datas.iterator(); iterator.hasNext();) {
 			MobileclientcfgResp vo = (MobileclientcfgResp) iterator.next();
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -874,8 +885,7 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 			map.put("obj", vo);
 
 			// Entries whose client code is "不需使用" go to the static mobileclientcfgs_four list.
-			// This method does not clear that list, so each call appends to it. The instance list
-			// is cleared first.
+			// Both lists are cleared first.
 			if (!"不需使用".equals(vo.getClientcode())) {// 不等于不需使用
 				mobileclientcfgs.add(map);
 			} else {
@@ -980,7 +990,9 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 		}
 		// 重新初始化
 		if (AppStaticData.isChangeCity) {// 点击切换操作的监听 或者注册页面
-			// 释放地图控件相关资源
+			// 释放地图控件相关资源, 注销旧的定位监听, initsMap再注册新的
+			app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+			mLocationOverlay.disableMyLocation();
 			mMapView.removeAllViewsInLayout();
 			mMapView.getOverlays().clear();// 数据清掉重新绘制
 			AppStaticData.isChangeCity = false;

@@ -215,9 +215,9 @@ public class HomePage extends SuperTopTitleActivity {
 		PackageManager pm =this.getPackageManager();
 		List<PackageInfo> packs = pm.getInstalledPackages(0);
 		for(PackageInfo p:packs){
-		// Only a package with exactly this name (any letter case) that is neither a system app nor
-		// an updated system app is measured. Otherwise nothing is stored and report_total stays 0.
-		if(p.packageName.equalsIgnoreCase("com.zentalix.rock.gdtraffic.activity.hnmobile")){
+		// Only this app's own package (any letter case), if it is neither a system app nor an
+		// updated system app, is measured. Otherwise nothing is stored and report_total stays 0.
+		if(p.packageName.equalsIgnoreCase(getPackageName())){
 		if((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
 		if((p.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0){
 		// Traffic is converted to KB by integer division, then to MB rounded half-up to 2
@@ -417,11 +417,11 @@ public class HomePage extends SuperTopTitleActivity {
 					@Override
 					public void authoUserFailureCallback(final int status) {
 						// Status 409 only adds a notice. Every auth failure falls back to the last
-						// saved user and still loads the data.
+						// saved user, or the default user when none is saved, and still loads the data.
 						if (status == 409) {
 							HomePage.this.showToolTipText("帐号绑定状态不正常，建议重新登陆绑定后再使用，现已切换为体验用户。");
 						}
-						getApp().setLoginUser(lmgr.getLastLoginUser());
+						getApp().setLoginUser(lmgr.getLastLoginUser() != null ? lmgr.getLastLoginUser() : lmgr.getDefaultLoginUser());
 						HomePage.this.loginedInitsDatas();
 					}
 
@@ -573,14 +573,17 @@ public class HomePage extends SuperTopTitleActivity {
 					initsGroup(ds);
 				}
 
+				// 收藏取不到时仍继续加载分组和设备
 				@Override
 				public void shandleXmlNot200(final int status) {
 					Log.d("my_tag", "http---200,xml---!200！---2");
+					initsGroup(ds);
 				}
 
 				@Override
 				public void shandleHttpNot200(final int status) {
 					Log.d("my_tag", "http---!200,xml---!200！---2");
+					initsGroup(ds);
 				}
 			});
 		}
@@ -615,11 +618,13 @@ public class HomePage extends SuperTopTitleActivity {
 
 			@Override
 			public void shandleXmlNot200(final int status) {
+				HomePage.this.handleXmlNot200(status);
 				Log.d("my_tag", "http---200,xml---!200！---3");
 			}
 
 			@Override
 			public void shandleHttpNot200(final int status) {
+				HomePage.this.handleHttpNot200(status);
 				Log.d("my_tag", "http---!200,xml---!200！---3");
 			}
 		});
@@ -785,15 +790,17 @@ public class HomePage extends SuperTopTitleActivity {
 						}
 					}
 				}
-				// If no key matches, curCityId keeps its previous value. Parser exceptions are
+				// If no key matches, curCityId takes the default id below. Parser exceptions are
 				// ignored.
 				xrp.next();
 			}
 
-			if (key == null && key.equals("")) {
+			if (!key.equals(curCityName)) {
 				curCityId = "101280401";
 			}
 		} catch (final Exception e) {
+		} finally {
+			xrp.close();
 		}
 	}
 
@@ -943,6 +950,7 @@ public class HomePage extends SuperTopTitleActivity {
 
 	public void analyseMobileclientcfg(final Vector datas) {
 		this.mobileclientcfgs.clear();
+		AppStaticData.mobileclientcfgs_four.clear();
 		final Iterator iterator = datas.iterator();
 		while (iterator.hasNext()) {
 			final MobileclientcfgResp vo = (MobileclientcfgResp) iterator.next();
@@ -955,7 +963,7 @@ public class HomePage extends SuperTopTitleActivity {
 			map.put("obj", vo);
 
 			// Only showlocaltion 1 entries feed the home buttons. Entries with 4 are added to the
-			// shared static list, which is not cleared here. All other values are ignored.
+			// shared static list, cleared above. All other values are ignored.
 			if (HOME_CLIENT_CODE == vo.getShowlocaltion()) {
 				// 首页模块
 				this.mobileclientcfgs.add(map);
@@ -976,6 +984,14 @@ public class HomePage extends SuperTopTitleActivity {
 		Button home_btn4 = (Button) this.findViewById(R.id.home_btn4);
 		Button home_btn5 = (Button) this.findViewById(R.id.home_btn5);
 		Button home_btn6 = (Button) this.findViewById(R.id.home_btn6);
+
+		// Missing first to third entries get the same "1111" placeholder as the fourth to sixth.
+		while (mobileclientcfgs.size() < 3) {
+			final HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("title", "研发中……");
+			map.put("client_code", "1111");
+			mobileclientcfgs.add(map);
+		}
 
 		// 添加第一个
 		moduleHashMap = mobileclientcfgs.get(0);

@@ -212,6 +212,7 @@ public class SwicthCityPage extends SuperTopTitleActivity {
 
 					@Override
 					public void shandleXmlNot200(int xmlcode) {
+						handleXmlNot200(xmlcode);
 						Log.d("my_tag", "http---200,xml---!200！");
 
 					}
@@ -376,7 +377,7 @@ public class SwicthCityPage extends SuperTopTitleActivity {
 	private void initCityID() {
 		// Walks key/string pairs in the resource. Each "key" text is a city name and the "string"
 		// after it is that city's id, and the walk stops at the first match. With no match,
-		// curCityId keeps its earlier value, and parse errors are ignored.
+		// curCityId takes the default id, and parse errors are ignored.
 		XmlResourceParser xrp = this.getResources().getXml(
 				com.zentalix.rock.view.R.menu.menu_login);
 		try {
@@ -395,10 +396,12 @@ public class SwicthCityPage extends SuperTopTitleActivity {
 				}
 				xrp.next();
 			}
-			if (tempCityName == null && tempCityName.equals("")) {
+			if (!tempCityName.equals(this.curCityName)) {
 				this.curCityId = "101280401";
 			}
 		} catch (Exception e) {
+		} finally {
+			xrp.close();
 		}
 	}
 

@@ -68,7 +68,7 @@ public class MyDeviceOverItem extends ItemizedOverlay<OverlayItem> {
 			if(-1.0==vo.getLatitude()||-1.0==vo.getLongitude()){
 				GeoPoint p12 = new GeoPoint((int) (defVo.getLatitude() * 1E6), (int) (defVo.getLongitude() * 1E6));
 				mGeoList.add(new OverlayItem(p12
-						,"", defVo.getName()));
+						,"", vo.getName()));
 			}else{
 				GeoPoint p1 = new GeoPoint((int) (vo.getLatitude() * 1E6), (int) (vo.getLongitude() * 1E6));
 				mGeoList.add(new OverlayItem(p1
@@ -115,16 +115,8 @@ public class MyDeviceOverItem extends ItemizedOverlay<OverlayItem> {
 		HomeMapPage.mPopView.setVisibility(View.VISIBLE);
 		TextView popviewTV = (TextView)HomeMapPage.mPopView.findViewById(R.id.pop_name);
 		popviewTV.setText(mGeoList.get(i).getSnippet());
-		// Scans forward from i to the first device with a known latitude. If there is none, the
-		// last device is used. That device, not always the tapped one, becomes the current play
-		// device.
+		// The tapped device becomes the current play device.
 		MydevicelistResp tempDeviceResp=(MydevicelistResp) deviceListDatas.get(i).get("obj");
-		for(int j=i;j<deviceListDatas.size();j++){
-			tempDeviceResp=(MydevicelistResp) deviceListDatas.get(j).get("obj");
-			if(-1.0!=tempDeviceResp.getLatitude()){
-				break;
-			}
-		}
 
 		// The device is converted to a DevicelistResp before it is cached.
 		DataCache.getInstance().setCurrentPalyDevice(VoUtil.mydevicelistResp2DevicelistResp(tempDeviceResp));

@@ -78,11 +78,10 @@ private Context mContext;
 	        DevicelistResp vo=(DevicelistResp) deviceListDatas.get(i).get("obj");
 	        // devices without coordinates are placed at the default position
 	        if(-1.0==vo.getLatitude()||-1.0==vo.getLongitude()){
-	        	// If either coordinate is -1.0, the item goes at defVo's point and takes defVo's
-	        	// name.
+	        	// If either coordinate is -1.0, the item goes at defVo's point under its own name.
 	        	GeoPoint p12 = new GeoPoint((int) (defVo.getLatitude() * 1E6), (int) (defVo.getLongitude() * 1E6));
 		        mGeoList.add(new OverlayItem(p12
-		                        ,"", defVo.getName()));
+		                        ,"", vo.getName()));
 	        }else{
 	        	GeoPoint p1 = new GeoPoint((int) (vo.getLatitude() * 1E6), (int) (vo.getLongitude() * 1E6));
 		        mGeoList.add(new OverlayItem(p1
@@ -130,19 +129,11 @@ private Context mContext;
           BMapGroupList.mPopView.setVisibility(View.VISIBLE);
           TextView popviewTV = (TextView)BMapGroupList.mPopView.findViewById(R.id.pop_name);
           popviewTV.setText(mGeoList.get(i).getSnippet());
-          // Row i holds the type of the group through which the device was added. That type
-          // decides access below.
+          // Row i holds the tapped device and the type of the group through which it was added.
+          // That type decides access below.
           HashMap<String, Object> tempHashmap=deviceListDatas.get(i);
           int tempType=(Integer)tempHashmap.get("group_type");
           DevicelistResp tempDeviceResp=(DevicelistResp) tempHashmap.get("obj");
-          // Scans forward from i to the first device with a known latitude. If none is found, the
-          // last row's device is used.
-          for(int j=i;j<deviceListDatas.size();j++){
-  			tempDeviceResp=(DevicelistResp) deviceListDatas.get(j).get("obj");
-  			if(-1.0!=tempDeviceResp.getLatitude()){
-  				break;
-				}
-			}
     		// members may also watch public groups; others only the default group
     		if(!isDefaultUser&&DataCache.getInstance().getCurrentFindproductlistResp().getStatus() == 1){
     		if(tempType==0||
