@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J4 log in, J5 check codes, J6 change password, J7 find password, J8 register, J9 sound and vibration. */
+/** Log in, check codes, change password, find password, register, sound and vibration. */
 public class AccountsTest extends AppTest {
 
 	@Before

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.Vector;
 
-/** J22 settings (ConfigPage, ConfigAppId, ConfigMusicAndVibrator), J23 web page, J24 help and about. */
+/** Settings (ConfigPage, ConfigAppId, ConfigMusicAndVibrator), web page, help and about. */
 public class ConfigJobsTest extends AppTest {
 
 	private static RockApplication app() {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1 start, J2 first-use guide, J3 countdown. */
+/** Start, first-use guide, countdown. */
 public class StartJobsTest extends AppTest {
 
 	private static RockApplication app() {

@@ -35,7 +35,7 @@ public class AboutPage extends SuperTopTitleActivity {
 		// Reads as the app name, two spaces, "V" and the version_name entry of getVersion(), e.g.
 		// name + "  V1.2".
 		text_app_name.setText(getString(com.zentalix.rock.gdtraffic.activity.fjunicom.R.string.app_name) + "  V"
-				+ (String) getVersion().get("version_name"));
+				+ getVersion().get("version_name"));
 
 		// Only the label "福建路况" selects icon_fj. The other listed labels all select icon_hn, and
 		// any other label leaves the icon with no background.

@@ -55,7 +55,6 @@ public class EditPwd extends SuperTopTitleActivity {
 		this.info("****************************onCreate****************************");
 		setContentView(R.layout.a_activity_edit_pwd_r);
 		super.initConfig("\u66f4\u65b0\u4f7f\u7528\u5bc6\u7801", true, "", false, "");
-		Bundle b = new Bundle();
 		// Assumes the launching intent carries extras; with none, getExtras() returns null and
 		// this throws. A missing "from" key just leaves from null.
 		from = this.getIntent().getExtras().getString("from");

@@ -23,7 +23,6 @@ import com.zentalix.zb.http.vo.Resp;
 import com.zentalix.zb.util.IntentUtil;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -42,7 +41,7 @@ public class ExitPage extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.a_activity_exit_page_r);
 		// The traffic report is queued before the delayed exit starts.
-		show_data_onlistviw();
+		reportTrafficSinceStart();
 		try {
 			logoutFromLoginPage();
 		} catch (Exception e) {
@@ -72,10 +71,9 @@ public class ExitPage extends SuperActivity {
 	/**
 	 * 统计本应用流量并提交流量报告
 	 */
-	private void show_data_onlistviw() {
+	private void reportTrafficSinceStart() {
 		PackageManager pckMan = getPackageManager();
 		List<PackageInfo> packs = pckMan.getInstalledPackages(0);
-		List<String> app_names = new ArrayList<String>();
 
 		// Only this app's own package, if it is neither a system nor an updated system app, is
 		// measured. Otherwise reportbits stays 0 and 0 is reported.

@@ -37,7 +37,6 @@ public class FindPwd extends SuperTopTitleActivity {
 		info("****************************onCreate****************************");
 		setContentView(R.layout.a_activity_find_pwd_r);
 		super.initConfig("重置使用密码", true, "", false, "");
-		Bundle bundle = new Bundle();
 		from = getIntent().getExtras().getString("from");
 		showToolTipText("请确认网络的畅通性，再进行此操作！");
 		regLoginListener();

@@ -233,9 +233,9 @@ public class LoginPage extends SuperTopTitleActivity
 			public void onClick(View v)
 			{
 
-				PoPWindownUserlogin poPWindownAddFriendGroup = new PoPWindownUserlogin(LoginPage.this);
+				PoPWindownUserlogin poPWindownUserlogin = new PoPWindownUserlogin(LoginPage.this);
 
-				poPWindownAddFriendGroup.showPopWindows();
+				poPWindownUserlogin.showPopWindows();
 			}
 		});
 
@@ -425,7 +425,7 @@ public class LoginPage extends SuperTopTitleActivity
 			{
 				UserInfoResp r = (UserInfoResp) datas.get(0);
 
-				LogUtil.info(this.getClass(), " r.getIsptz()" + ((UserInfoResp) r).getIsptz());
+				LogUtil.info(this.getClass(), " r.getIsptz()" + r.getIsptz());
 
 				DataCache.getInstance().setCurrentUserInfoResp(r);
 			}

@@ -375,11 +375,11 @@ public class Reguser extends SuperTopTitleActivity {
 			
 			// Sex is sent as a code: "1" for 男 and "0" for anything else, so 女 maps to "0".
 			// selectSex cannot be null here because of the check above.
-			String selectSex1="0";
+			String sexCode="0";
 			if(selectSex.trim().equals("男")){
-				selectSex1="1";
+				sexCode="1";
 			}
-			vo.setSex(selectSex1);
+			vo.setSex(sexCode);
 			
 			vo.setEmail(edtt_email.getText().toString().trim());
 			vo.setUsername( edtt_username.getText().toString().trim());

@@ -175,7 +175,7 @@ public class RockApplication extends Application {
 		
 		DataCache.getInstance().reset();
 		ImageCache.getInstance().getCacheBitmaps().clear();
-        ActivityManager am = (ActivityManager)getSystemService("activity");  
+        ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);  
         String packageName = "com.zentalix.rock.gdtraffic.activity";  
         am.killBackgroundProcesses(packageName);  
         am.killBackgroundProcesses("com.zentalix.rock.gdtraffic.activity.business");  

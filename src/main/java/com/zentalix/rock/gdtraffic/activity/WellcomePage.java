@@ -121,7 +121,7 @@ public class WellcomePage extends SuperActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is always consumed here; the activity closes only when the exit dialog is
 		// confirmed.
-		boolean to = false;
+		boolean isConsumed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
@@ -130,11 +130,11 @@ public class WellcomePage extends SuperActivity {
 				}
 			};
 			showConfirmDialog("退出", "你确定要退出程序吗?", listener);
-			to = true;
+			isConsumed = true;
 		} else {
-			to = super.onKeyDown(keyCode, event);
+			isConsumed = super.onKeyDown(keyCode, event);
 		}
-		return to;
+		return isConsumed;
 	}
 	
 	
