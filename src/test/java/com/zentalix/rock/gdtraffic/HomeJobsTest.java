@@ -68,7 +68,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J26-J31: the grid home (the host starts it from the welcome page) and the screens it opens. */
+/** The grid home (the host starts it from the welcome page) and the screens it opens. */
 public class HomeJobsTest extends AppTest {
 
 	static ActivityController<HomePage> home;

@@ -62,7 +62,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J10 home map loads, J11 map layers, J12 route search, J25 exit. */
+/** Home map loads, map layers, route search, exit. */
 public class HomeMapJobsTest extends AppTest {
 
 	private static RockApplication app() {

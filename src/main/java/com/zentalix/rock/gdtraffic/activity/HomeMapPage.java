@@ -2,7 +2,6 @@ package com.zentalix.rock.gdtraffic.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -183,10 +182,7 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 
 		initsMap();
 
-		show_data_onlistviw();
-		Bundle bundle = new Bundle();
-		Intent intent = getIntent();
-		bundle = intent.getExtras();
+		saveTrafficAtStart();
 		String default_app_id = getString(R.string.default_app_id);
 		AppStaticData.currentId = settings.getString("K_APP_ID",
 				default_app_id);
@@ -202,7 +198,7 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 	}
 
 	/** 今日流量统计 */
-	private void show_data_onlistviw() {
+	private void saveTrafficAtStart() {
 		// Every installed package is scanned for this app's own package name, compared ignoring
 		// case. If several entries match, the last one writes report_total.
 		List<PackageInfo> packs = getPackageManager()
@@ -317,7 +313,6 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 						super.handleMessage(msg);
 						if (msg.what == 300) {
 							// 如果获取订购登陆用户信息成功
-							msg.what = 300;
 							handler.sendMessage(lmgr.user2message(lmgr
 									.message2user(msg),
 									300));
@@ -703,8 +698,6 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 
 	private void initsDevice(DeviceServices ds) {
 		User user = getApp().getLoginUser();
-		user.setUsername(getApp().getLoginUser().getUsername());
-		user.setPassword(getApp().getLoginUser().getPassword());
 
 		GetbaseinfoResp baseinfo = getApp().getBaseinfo();
 		// 获取产品组下设备列表信息
@@ -725,9 +718,9 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 						// 执行后续初始化
 						initDeviceData();
 
-						List gsdatas = (List) DataCache.getInstance()
+						List gsdatas = DataCache.getInstance()
 								.getGasstations().getDatas();
-						List pldatas = (List) DataCache.getInstance()
+						List pldatas = DataCache.getInstance()
 								.getParkinglots().getDatas();
 
 						// Gas stations and parking lots are fetched again only when either cache
@@ -1309,8 +1302,8 @@ public class HomeMapPage extends SuperBMapTopTitleActivity {
 		// The default map centre is in microdegrees. The camera, gas, parking and favourite
 		// buttons all pan back to it.
 		defaultPosition = (new GeoPoint(
-			(int) (26069119),
-			(int) (119298477)));
+			26069119,
+			119298477));
 		// 设置地图中心点
 		mMapView.getController().setCenter(defaultPosition);
 		mMapView.getController().setZoom(15);

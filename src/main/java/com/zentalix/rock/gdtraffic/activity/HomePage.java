@@ -95,7 +95,8 @@ public class HomePage extends SuperTopTitleActivity {
 	private List<Integer> advertiseIds;
 
 	/**
-	 * Current slideshow position. It is written by Astake and read when the ad image is clicked.
+	 * Current slideshow position. It is written by AdSlideshowTask and read when the ad image is
+	 * clicked.
 	 */
 	private int adIndex;
 
@@ -143,11 +144,10 @@ public class HomePage extends SuperTopTitleActivity {
 		progressDialog.show();
 		
 		// 获取统计信息
-		show_data_onlistviw();
+		saveTrafficAtStart();
 		
 		// 判断如果系配置信息没有，则去获取
 		resetBaseinfo();
-		new Bundle();
 		
 		// 前一个界面
 		String from = this.getIntent().getExtras().getString("from");
@@ -211,7 +211,7 @@ public class HomePage extends SuperTopTitleActivity {
 		}
 	}
 	@SuppressWarnings("unchecked")
-	private void show_data_onlistviw() {
+	private void saveTrafficAtStart() {
 		PackageManager pm =this.getPackageManager();
 		List<PackageInfo> packs = pm.getInstalledPackages(0);
 		for(PackageInfo p:packs){
@@ -228,8 +228,8 @@ public class HomePage extends SuperTopTitleActivity {
 		long txdata = TrafficStats.getUidTxBytes(appid)/1024;
 		long data_total = rxdata + txdata;
 		double data_total2 = (double)data_total / 1024d;
-		BigDecimal net11 = new BigDecimal(data_total2);
-		report_total = net11.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
+		BigDecimal totalMb = new BigDecimal(data_total2);
+		report_total = totalMb.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
 		settings.edit().putFloat(AppStaticData.START_TOTAL, report_total).commit();
 		}}}
 		}
@@ -370,7 +370,6 @@ public class HomePage extends SuperTopTitleActivity {
 						super.handleMessage(msg);
 						// 登陆结果
 						if (msg.what == 300) {
-							msg.what = 300;
 							handler.sendMessage(lmgr.user2message(lmgr.message2user(msg), 300));
 							LogUtil.info(this.getClass(), "GPRS 获取用户正常");
 						} else {
@@ -568,8 +567,7 @@ public class HomePage extends SuperTopTitleActivity {
 
 				@Override
 				public void successCallback(final Vector datas) {
-					final Vector found = datas;
-					DataCache.getInstance().setMyDevices(found);
+					DataCache.getInstance().setMyDevices(datas);
 					initsGroup(ds);
 				}
 
@@ -666,7 +664,7 @@ public class HomePage extends SuperTopTitleActivity {
 
 	private void inituserMediaServer() {
 		// 获取当前媒资服务器地址
-		final Vector<MediaServerlistResp> mediaServerlistResp = (Vector) DataCache.getInstance().getCurrentAccoutMediaServers().get(this.getApp().getLoginUser().getUsername());
+		final Vector<MediaServerlistResp> mediaServerlistResp = DataCache.getInstance().getCurrentAccoutMediaServers().get(this.getApp().getLoginUser().getUsername());
 		if (mediaServerlistResp == null) {
 			final MessageHandler messageHandler = new MessageHandler() {
 
@@ -995,9 +993,9 @@ public class HomePage extends SuperTopTitleActivity {
 
 		// 添加第一个
 		moduleHashMap = mobileclientcfgs.get(0);
-		final String moduleImgName1 = moduleHashMap.get("title").toString();
+		final String moduleName1 = moduleHashMap.get("title").toString();
 		final String moduleCode1 = moduleHashMap.get("client_code").toString();
-		actionList.add(new HomePageModule(home_btn1, this.praseModuleIcon(moduleCode1), moduleImgName1) {
+		actionList.add(new HomePageModule(home_btn1, this.praseModuleIcon(moduleCode1), moduleName1) {
 			@Override
 			public void doClickAction() {
 				HomePage.this.doAction(moduleCode1);
@@ -1006,9 +1004,9 @@ public class HomePage extends SuperTopTitleActivity {
 
 		// 添加第二个
 		moduleHashMap = mobileclientcfgs.get(1);
-		final String moduleImgName2 = moduleHashMap.get("title").toString();
+		final String moduleName2 = moduleHashMap.get("title").toString();
 		final String moduleCode2 = moduleHashMap.get("client_code").toString();
-		actionList.add(new HomePageModule(home_btn2, this.praseModuleIcon(moduleCode2), moduleImgName2) {
+		actionList.add(new HomePageModule(home_btn2, this.praseModuleIcon(moduleCode2), moduleName2) {
 			@Override
 			public void doClickAction() {
 				HomePage.this.doAction(moduleCode2);
@@ -1018,9 +1016,9 @@ public class HomePage extends SuperTopTitleActivity {
 		// 添加第三个
 		moduleHashMap = mobileclientcfgs.get(2);
 
-		final String moduleImgName3 = moduleHashMap.get("title").toString();
+		final String moduleName3 = moduleHashMap.get("title").toString();
 		final String moduleCode3 = moduleHashMap.get("client_code").toString();
-		actionList.add(new HomePageModule(home_btn3, this.praseModuleIcon(moduleCode3), moduleImgName3) {
+		actionList.add(new HomePageModule(home_btn3, this.praseModuleIcon(moduleCode3), moduleName3) {
 			@Override
 			public void doClickAction() {
 				HomePage.this.doAction(moduleCode3);
@@ -1030,9 +1028,9 @@ public class HomePage extends SuperTopTitleActivity {
 		if (mobileclientcfgs.size() >= 4) {
 			moduleHashMap = mobileclientcfgs.get(3);
 
-			final String moduleImgName4 = moduleHashMap.get("title").toString();
+			final String moduleName4 = moduleHashMap.get("title").toString();
 			final String moduleCode4 = moduleHashMap.get("client_code").toString();
-			actionList.add(new HomePageModule(home_btn4, this.praseModuleIcon(moduleCode4), moduleImgName4) {
+			actionList.add(new HomePageModule(home_btn4, this.praseModuleIcon(moduleCode4), moduleName4) {
 				@Override
 				public void doClickAction() {
 					HomePage.this.doAction(moduleCode4);
@@ -1053,9 +1051,9 @@ public class HomePage extends SuperTopTitleActivity {
 		if (mobileclientcfgs.size() >= 5) {
 			moduleHashMap = mobileclientcfgs.get(4);
 
-			final String moduleImgName5 = moduleHashMap.get("title").toString();
+			final String moduleName5 = moduleHashMap.get("title").toString();
 			final String moduleCode5 = moduleHashMap.get("client_code").toString();
-			actionList.add(new HomePageModule(home_btn5, this.praseModuleIcon(moduleCode5), moduleImgName5) {
+			actionList.add(new HomePageModule(home_btn5, this.praseModuleIcon(moduleCode5), moduleName5) {
 				@Override
 				public void doClickAction() {
 					HomePage.this.doAction(moduleCode5);
@@ -1075,9 +1073,9 @@ public class HomePage extends SuperTopTitleActivity {
 		if (mobileclientcfgs.size() >= 6) {
 			moduleHashMap = mobileclientcfgs.get(5);
 
-			final String moduleImgName6 = moduleHashMap.get("title").toString();
+			final String moduleName6 = moduleHashMap.get("title").toString();
 			final String moduleCode6 = moduleHashMap.get("client_code").toString();
-			actionList.add(new HomePageModule(home_btn6, this.praseModuleIcon(moduleCode6), moduleImgName6) {
+			actionList.add(new HomePageModule(home_btn6, this.praseModuleIcon(moduleCode6), moduleName6) {
 				@Override
 				public void doClickAction() {
 					HomePage.this.doAction(moduleCode6);
@@ -1253,48 +1251,48 @@ public class HomePage extends SuperTopTitleActivity {
 	/**
 	 * 按钮连接
 	 */
-	public void doAction(final String title) {
+	public void doAction(final String clientCode) {
 		Bundle bundle = new Bundle();
 		bundle.putString("from", HomePage.class.getName());
 
-		if ("1000".equals(title)) {
+		if ("1000".equals(clientCode)) {
 			IntentUtil.switchIntent(HomePage.this, BMapGroupList.class, bundle);
 
-		} else if ("1001".equals(title)) {
+		} else if ("1001".equals(clientCode)) {
 			IntentUtil.switchIntent(HomePage.this, LastestNewsActivity.class, bundle);
-		} else if ("1002".equals(title)) {
+		} else if ("1002".equals(clientCode)) {
 			// For code 1002, non-default users get no action and default users only get a notice.
 			if (AppStaticData.isDefaultUser) {
 				this.showToolTipText("体验用户暂时没有开放此功能!");
 			}
-		} else if ("1003".equals(title)) {
+		} else if ("1003".equals(clientCode)) {
 			bundle.putString("SHOW_URL", "http://www.zuoche.com/m/");
 			bundle.putString("SHOW_TEXT", "公交查询");
 			bundle.putBoolean("WEBVIEW_BG", true);
 			IntentUtil.switchIntent(HomePage.this, ShowWebPage.class, bundle);
-		} else if ("1004".equals(title)) {
+		} else if ("1004".equals(clientCode)) {
 			IntentUtil.switchIntent(HomePage.this, TravelServicePage.class, bundle);
-		} else if ("1005".equals(title)) {
+		} else if ("1005".equals(clientCode)) {
 			IntentUtil.switchIntent(HomePage.this, ContactsAssistantPage.class, bundle);
-		} else if ("1007".equals(title)) {
+		} else if ("1007".equals(clientCode)) {
 			bundle.putString("SHOW_URL", "http://hcd.jx165.com/index.php/Active/index");
 			bundle.putString("SHOW_TEXT", "车友俱乐部");
 			bundle.putBoolean("WEBVIEW_BG", true);
 			IntentUtil.switchIntent(HomePage.this, ShowWebPage.class, bundle);
 
-		} else if ("1008".equals(title)) {
+		} else if ("1008".equals(clientCode)) {
 			IntentUtil.switchIntent(HomePage.this, GdUnicomDeviceList.class, bundle);
-		} else if ("1009".equals(title)) {
+		} else if ("1009".equals(clientCode)) {
 		
 			bundle.putString("SHOW_URL", "http://wap.10010.com");
 			bundle.putString("SHOW_TEXT", "营业厅");
 			bundle.putBoolean("WEBVIEW_BG", true);
 			IntentUtil.switchIntent(HomePage.this, ShowWebPage.class, bundle);
-		} else if ("1010".equals(title)) {
+		} else if ("1010".equals(clientCode)) {
 			
 			IntentUtil.switchIntent(HomePage.this, HNSupereyeWSYDeviceList.class, bundle);
 
-		} else if ("1011".equals(title)){
+		} else if ("1011".equals(clientCode)){
 			bundle.putString("SHOW_URL", "http://www.weizhang8.cn");
 			bundle.putString("SHOW_TEXT", "违章查询");
 			bundle.putBoolean("WEBVIEW_BG", true);
@@ -1415,13 +1413,13 @@ public class HomePage extends SuperTopTitleActivity {
 		}
 
 		// 轮播不结束: 用线程池执行, 以免占住其他AsyncTask的串行执行器; 页面销毁时取消
-		adTask = new Astake();
+		adTask = new AdSlideshowTask();
 		adTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	private Astake adTask;
+	private AdSlideshowTask adTask;
 
-	class Astake extends AsyncTask<Void, Integer, Void> {
+	class AdSlideshowTask extends AsyncTask<Void, Integer, Void> {
 
 		@Override
 		protected Void doInBackground(final Void... params) {
@@ -1466,7 +1464,6 @@ public class HomePage extends SuperTopTitleActivity {
 
 	private void submitAdvertise(final int advertiseId) {
 		final GetbaseinfoResp baseinfo = this.getApp().getBaseinfo();
-		this.getApp().getLoginUser();
 		final MessageHandler messageHandler = new MessageHandler() {
 			@Override
 			public void handleMessage(final Message msg) {

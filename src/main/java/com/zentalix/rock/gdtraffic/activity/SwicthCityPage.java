@@ -71,8 +71,7 @@ public class SwicthCityPage extends SuperTopTitleActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_activity_swicth_city_page_l);
 		super.initConfig("城市选择", true, "", false, "");
-		Bundle bundle = new Bundle();
-		bundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		// Callers must pass "from". It is compared below without a null check and decides which
 		// flow runs.
 		from = bundle.getString("from");
@@ -340,8 +339,6 @@ public class SwicthCityPage extends SuperTopTitleActivity {
 								.putString("USER_CITY", curCityName)
 								.putString("USER_CITY_ID", curCityId)
 								.commit();
-						Bundle bundle = new Bundle();
-						bundle.putString("from", SwicthCityPage.class.getName());
 						//以resultcode==0返回原activity
 						Intent intent = getIntent();
 						// Finishes with RESULT_CANCELED. The change is signalled through

@@ -51,9 +51,9 @@ public class TravelServicePage extends SuperTopTitleActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == 0) {
-					initsGasStation(BMapGetGasStationList.class);
+					initsGasStationAndParkinglot(BMapGetGasStationList.class);
 				} else if (position == 1) {
-					initsGasStation(BMapGetParkinglotList.class);
+					initsGasStationAndParkinglot(BMapGetParkinglotList.class);
 				} else {
 					DataCache.getInstance().getCurrentCallTaxiInfo().put("obj", rows.get(position).get("obj"));
 					IntentUtil.switchIntent(TravelServicePage.this, ShowCallTaxiInfo.class);
@@ -75,7 +75,7 @@ public class TravelServicePage extends SuperTopTitleActivity {
 	/**
 	 * 按登录用户的城市载入加油站和停车场(地图只画DataCache中的), 再打开地图
 	 */
-	private void initsGasStation(final Class<?> map) {
+	private void initsGasStationAndParkinglot(final Class<?> map) {
 		final String city = getApp().getLoginUser().getCity();
 		final FindproductlistResp fr = DataCache.getInstance().getDefautFindproductlistResp();
 		progressDialog.show();

@@ -125,7 +125,7 @@ private Context mContext;
 
 		  GeoPoint pt = mGeoList.get(i).getPoint();  
           BMapGroupList.mMapView.updateViewLayout(BMapGroupList.mPopView,new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
-                  pt,81));
+                  pt,MapView.LayoutParams.BOTTOM_CENTER));
           BMapGroupList.mPopView.setVisibility(View.VISIBLE);
           TextView popviewTV = (TextView)BMapGroupList.mPopView.findViewById(R.id.pop_name);
           popviewTV.setText(mGeoList.get(i).getSnippet());
