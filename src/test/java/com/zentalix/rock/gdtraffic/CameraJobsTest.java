@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-/** J17 camera player, J18 simple player, J19 沃神眼 cameras, J20 神眼看家 cameras. */
+/** Camera player, simple player, 沃神眼 cameras, 神眼看家 cameras. */
 public class CameraJobsTest extends AppTest {
 
 	private static RockApplication app() {

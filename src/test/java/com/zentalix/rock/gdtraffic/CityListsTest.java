@@ -69,7 +69,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
-/** J13 switch city, J14 camera groups, J15 gas stations, J16 parking lots. */
+/** Switch city, camera groups, gas stations, parking lots. */
 public class CityListsTest extends AppTest {
 
 	private static RockApplication app() {
@@ -209,7 +209,7 @@ public class CityListsTest extends AppTest {
 		return page;
 	}
 
-	// J13: the title's city list; another city reloads groups, devices, gas and parking for it
+	// The title's city list; another city reloads groups, devices, gas and parking for it
 	@Test
 	public void pickingAnotherCityReloadsItsData() throws Exception {
 		SwicthCityPage page = pickCity(HomeMapPage.class.getName(), 1);
@@ -265,7 +265,7 @@ public class CityListsTest extends AppTest {
 		assertEquals("福州", app().getLoginUser().getCity());
 	}
 
-	// J14: the product's groups with their cameras; a camera opens the player
+	// The product's groups with their cameras; a camera opens the player
 	@Test
 	public void cameraGroupsOpenAPlayer() {
 		GroupList page = start(GroupList.class, HomeMapPage.class.getName());
@@ -277,7 +277,7 @@ public class CityListsTest extends AppTest {
 		assertEquals("fz002", DataCache.getInstance().getCurrentPalyDevice().getId());
 	}
 
-	// J15: gas stations by area -> details, call, one-marker map; the gas map's markers
+	// Gas stations by area -> details, call, one-marker map; the gas map's markers
 	@Test
 	public void gasStationsByAreaOpenDetailsThatCall() {
 		GetGasStationList page = start(GetGasStationList.class, HomeMapPage.class.getName());
@@ -336,7 +336,7 @@ public class CityListsTest extends AppTest {
 		assertEquals(View.INVISIBLE, info.findViewById(R.id.btn_gasstation_phone).getVisibility());
 	}
 
-	// J16: parking lots by area -> details, call, one-marker map; the parking map's markers
+	// Parking lots by area -> details, call, one-marker map; the parking map's markers
 	@Test
 	public void parkingLotsByAreaOpenDetailsThatCall() {
 		GetParkinglotList page = start(GetParkinglotList.class, HomeMapPage.class.getName());

@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
-/** J21 traffic news: the two tabs, the date range, the article and its share. */
+/** Traffic news: the two tabs, the date range, the article and its share. */
 public class NewsJobsTest extends AppTest {
 
 	private final AtomicInteger queries = new AtomicInteger();

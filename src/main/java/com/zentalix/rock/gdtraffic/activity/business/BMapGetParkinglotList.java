@@ -247,8 +247,8 @@ public class BMapGetParkinglotList extends SuperBMapTopTitleActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0) {
-			// Only result code 0 from the city page triggers a rebuild.
-			if (resultCode == 0) {
+			// Only RESULT_CANCELED from the city page triggers a rebuild.
+			if (resultCode == RESULT_CANCELED) {
 
 				// 重绘图片
 				initDatas();

@@ -196,7 +196,7 @@ public class GetGasStationList extends SuperTopTitleActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 城市页以RESULT_CANCELED(0)结束时重建页面
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			resetBaseinfo();
 			initDatas();
 			initGroupList(DataCache.getInstance().getGasstations().getDatas());

@@ -175,10 +175,10 @@ public class GetParkinglotList extends SuperTopTitleActivity {
 			String curGroupName =  parkinglotGroupNames.get(i).toString();
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ItemTitle", curGroupName);
-			// initCurrentDeviceList filters by the cached current group name, so the name must be
+			// initCurrentParkinglotList filters by the cached current group name, so the name must be
 			// set before the call. Once the loop ends, the cache holds the last group's name.
 			DataCache.getInstance().setCurrentParkinglotGroupName(curGroupName);
-			initCurrentDeviceList();
+			initCurrentParkinglotList();
 			// The list must be stored here, before the next iteration replaces parkinglotListDatas
 			// with a new list.
 			map.put("parkinglot_list",parkinglotListDatas);
@@ -191,10 +191,10 @@ public class GetParkinglotList extends SuperTopTitleActivity {
 
 			@Override
 			public Object getChild(int groupPosition, int childPosition) {
-				List<HashMap<String,Object>> curDeviceListDatas = (List<HashMap<String,Object>>) parkinglotGroupList.
+				List<HashMap<String,Object>> curParkinglotList = (List<HashMap<String,Object>>) parkinglotGroupList.
 						get(groupPosition).get("parkinglot_list");
 				// A child's label is the parking lot name stored under "ItemTitle".
-				return  curDeviceListDatas.get(childPosition).get("ItemTitle");
+				return  curParkinglotList.get(childPosition).get("ItemTitle");
 			}
 
 			@Override
@@ -312,7 +312,7 @@ public class GetParkinglotList extends SuperTopTitleActivity {
 		expandListView.setAdapter(adapter);	
 	}
 	/**初始化当前分组的停车场列表*/
-	public void initCurrentDeviceList(){
+	public void initCurrentParkinglotList(){
 		List  datas = DataCache.getInstance().getParkinglots().getDatas();
 		this.parkinglotListDatas = new ArrayList<HashMap<String,Object>>();
 		for ( int i = 0; i < datas.size(); i++ ) {
@@ -353,9 +353,9 @@ public class GetParkinglotList extends SuperTopTitleActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 0 is Activity.RESULT_CANCELED, so the page rebuilds whenever the city page
-		// finishes without RESULT_OK, including back navigation.
-		if (requestCode == 0 && resultCode == 0) {
+		// The page rebuilds whenever the city page finishes without RESULT_OK, including back
+		// navigation.
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			resetBaseinfo();
 			initDatas();
 			List  datas = DataCache.getInstance().getParkinglots().getDatas();

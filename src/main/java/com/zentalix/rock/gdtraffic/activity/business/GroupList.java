@@ -197,7 +197,7 @@ public class GroupList extends SuperTopTitleActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 城市页以RESULT_CANCELED(0)结束时重建页面
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			resetBaseinfo();
 			initDatas();
 			initGroupList();

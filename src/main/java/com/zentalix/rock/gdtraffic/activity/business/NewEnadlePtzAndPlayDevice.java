@@ -333,8 +333,6 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			Handler h = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					Configuration cfg = getResources().getConfiguration();
-				    int orientation = cfg.orientation;		
 				}
 			};
 			new Thread(new Runnable() { 
@@ -409,7 +407,7 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		//把获取的射频服务器加入到设置以里面去
 		try{
 			String account =getApp().getLoginUser().getUsername();
-			Vector<MediaServerlistResp> temps = (Vector) DataCache.getInstance().getCurrentAccoutMediaServers().get(account);
+			Vector<MediaServerlistResp> temps = DataCache.getInstance().getCurrentAccoutMediaServers().get(account);
 			
 			// Duplicates are removed before the array is sized, so each entry fills exactly one
 			// slot. Any exception, such as no servers cached for this account, is swallowed and
@@ -553,17 +551,17 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		}	
 	
 		// 轮播任务不结束: 不占用共用的串行执行器, 页面销毁时取消
-		adTask=new Astake();
+		adTask=new AdSlideshowTask();
 		adTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
-	private Astake adTask;
+	private AdSlideshowTask adTask;
 	
 	/**
 	 * Shows one ad every two seconds and wraps around. With three images the order is 0, 1, 2, 0,
 	 * and so on. The loop runs for as long as the task lives. With no images it ends at once
 	 * without publishing anything.
 	 */
-	class Astake extends AsyncTask<Void,Integer,Void>{
+	class AdSlideshowTask extends AsyncTask<Void,Integer,Void>{
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
@@ -663,7 +661,7 @@ private DevicelistResp resp;
 		Matrix mt = new Matrix();
 		// Rotates the icon by the device angle in degrees, using a filtered copy of the current
 		// drawable's bitmap.
-		mt.setRotate((float) ((float) 0 + (float) angle));
+		mt.setRotate(angle);
 		Bitmap resizeBmp = Bitmap.createBitmap(tempBitmap, 0, 0, bmpW, bmpH,
 				mt, true);
 		direction_img.setImageBitmap(resizeBmp);

@@ -317,9 +317,8 @@ public class NewPopPtzAndPlayDevice extends
 	 */
 	private DevicelistResp getCurrentDevicelistResp() {
 
-		DevicelistResp resp = DataCache.getInstance()
+		return DataCache.getInstance()
 				.getCurrentPalyDevice();
-		return resp;
 
 	};
 

@@ -270,14 +270,14 @@ public class SendSms extends SuperTopTitleActivity {
 		Task task = new Task();
 		task.setCmd(HttpCmd.sendsms_ab.getValue());
 
-		Sendsms_abReq vo2 = new Sendsms_abReq();
-		vo2.setToken(getApp().getLoginUser().getToken());
-		vo2.setAccessUrl(baseinfo.getBopIp());
-		vo2.setContent(EditText_smsinfo.getText().toString());
-		vo2.setMobiles(getLinkMans());
+		Sendsms_abReq vo = new Sendsms_abReq();
+		vo.setToken(getApp().getLoginUser().getToken());
+		vo.setAccessUrl(baseinfo.getBopIp());
+		vo.setContent(EditText_smsinfo.getText().toString());
+		vo.setMobiles(getLinkMans());
 		// Cloud sends are tagged TRAFFIC, while command center sends use SAFEPLUS.
-		vo2.setSource_type("TRAFFIC");
-		task.setReqVo(vo2);
+		vo.setSource_type("TRAFFIC");
+		task.setReqVo(vo);
 		task.setHttpClient(HttpClient.getInstance());
 		task.setHandler(messageHandler);
 		HttpServices.getInstance().tasksQueues.put(task);

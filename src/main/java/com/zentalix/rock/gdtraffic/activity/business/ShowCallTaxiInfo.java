@@ -38,10 +38,10 @@ public class ShowCallTaxiInfo extends SuperTopTitleActivity {
 		SimpleDateFormat    formatter    =   new SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");
 		Date               updatetime  =  vo.getUpdatetime();
 		String tempTime = formatter.format(updatetime);
-		TextView textview2 =  (TextView)findViewById(R.id.text_time);
-		textview2.setText(tempTime);
-		TextView textview3 =  (TextView)findViewById(R.id.text_count);
-		textview3.setText(vo.getHotcount());
+		TextView text_time =  (TextView)findViewById(R.id.text_time);
+		text_time.setText(tempTime);
+		TextView text_count =  (TextView)findViewById(R.id.text_count);
+		text_count.setText(vo.getHotcount());
 
 		TextView text_phone =  (TextView)findViewById(R.id.dianzhao_phone);
 		text_phone.setText(vo.getPhone());
@@ -50,8 +50,8 @@ public class ShowCallTaxiInfo extends SuperTopTitleActivity {
 		tousu_phone.setText(vo.getBringcomplaintstel());
 
 		//设置服务内容
-		TextView textview4 =  (TextView)findViewById(R.id.text_content);
-		textview4.setText(vo.getNote());
+		TextView text_content =  (TextView)findViewById(R.id.text_content);
+		text_content.setText(vo.getNote());
 
 	}
 

@@ -168,7 +168,7 @@ public class ShowGasstationInfo extends SuperBMapTopTitleActivity {
 				null);
 		mMapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
 				MapView.LayoutParams.WRAP_CONTENT, null,
-				51));
+				MapView.LayoutParams.TOP_LEFT));
 		mPopView.setVisibility(View.GONE);
 
 		iZoom = mMapView.getZoomLevel();

@@ -101,18 +101,18 @@ public class ShowTrafficinfo extends SuperTopTitleActivity {
 					switch (getXmlRespStatus()) {
 					case 200:
 
-						Vector<Resp> gsdatas = getDatas();
+						Vector<Resp> datas = getDatas();
 
-						Log.d("my_tag", "---ShowTrafficinfo---gsdatas" + gsdatas.size());
+						Log.d("my_tag", "---ShowTrafficinfo---datas" + datas.size());
 
-						if (gsdatas == null||gsdatas.isEmpty()) {
+						if (datas == null||datas.isEmpty()) {
 
 							Toast.makeText(mContex, "没有加载到数据.", Toast.LENGTH_SHORT).show();
 
 						} else {
 
 							//展现列表
-							initInfoContent(gsdatas);
+							initInfoContent(datas);
 							 
 						}
 
@@ -162,9 +162,9 @@ public class ShowTrafficinfo extends SuperTopTitleActivity {
 		progressDialog.show();
 	}
 	 
-	public void initInfoContent(Vector gsdatas) {
+	public void initInfoContent(Vector datas) {
 		
-		Iterator iterator = gsdatas.iterator();
+		Iterator iterator = datas.iterator();
 		while (iterator.hasNext()) {
 			 TrafficinfoContentResp vo = (TrafficinfoContentResp) iterator.next();
 			 String tempContent = vo.getContent();

@@ -72,8 +72,7 @@ public class GdUnicomDeviceList extends SuperTopTitleActivity {
 	 * 按位置获取列表项
 	 */
 	public HashMap<String, Object> getItemByPosition(int position) {
-		HashMap<String, Object> item = (HashMap<String, Object>) deviceDatas.get(position);
-		return item;
+		return deviceDatas.get(position);
 	}
 
 	@Override
@@ -131,12 +130,12 @@ public class GdUnicomDeviceList extends SuperTopTitleActivity {
 								progressDialog.dismiss();
 							} catch (Exception e) {
 							}
-							List<?> tempAop = getDatas();
-							if (tempAop == null || tempAop.isEmpty()) {
+							List<?> datas = getDatas();
+							if (datas == null || datas.isEmpty()) {
 								showToolTipText("没有数据,或者您的神眼看家帐号设置不正确.请重新设置");
 							} else {
-								for (int i = 0; i < tempAop.size(); i++) {
-									DevicelistResp vo = (DevicelistResp) tempAop.get(i);
+								for (int i = 0; i < datas.size(); i++) {
+									DevicelistResp vo = (DevicelistResp) datas.get(i);
 									loadItem(vo);
 								}
 								if (deviceDatas == null || deviceDatas.isEmpty()) {

@@ -27,7 +27,7 @@ public class GdUnicomHelpPage extends SuperTopTitleActivity {
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setLightTouchEnabled(true);
 		webView.getSettings().setSupportMultipleWindows(true);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 	}
 
 	/**

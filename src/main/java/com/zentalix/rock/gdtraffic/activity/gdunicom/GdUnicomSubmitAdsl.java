@@ -60,14 +60,14 @@ public class GdUnicomSubmitAdsl extends SuperTopTitleActivity  {
 			}
 		}.start();
 		//隐藏软键盘
-		if(getWindow().getAttributes().softInputMode==0){
+		if(getWindow().getAttributes().softInputMode==WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED){
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-			getWindow().getAttributes().softInputMode=0;
+			getWindow().getAttributes().softInputMode=WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
 		}
 		WindowManager.LayoutParams params=getWindow().getAttributes();
-		if(params.softInputMode==4){
+		if(params.softInputMode==WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE){
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-			params.softInputMode=2;
+			params.softInputMode=WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
 		}
 	}
 	@Override

@@ -189,9 +189,9 @@ public class HNSupereyeWSYacount extends SuperTopTitleActivity {
 		btn_change.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PoPWindownWSYUserlogin poPWindownAddFriendGroup = new PoPWindownWSYUserlogin(HNSupereyeWSYacount.this);
+				PoPWindownWSYUserlogin poPWindownWSYUserlogin = new PoPWindownWSYUserlogin(HNSupereyeWSYacount.this);
 
-				poPWindownAddFriendGroup.showPopWindows();
+				poPWindownWSYUserlogin.showPopWindows();
 			}
 		});
 

@@ -278,10 +278,10 @@ public class WSYPtzAndPlayDevice extends SuperTopTitleActivity
 		ctrl_m.setAdapter(modelAdapter);
 		
 		// 填充Ctrl_c
-		ArrayAdapter<String> modelAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, channelNames);
+		ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, channelNames);
 		// 通道样式
-		modelAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		ctrl_c.setAdapter(modelAdapter2);
+		channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ctrl_c.setAdapter(channelAdapter);
 		
 	}
 	
@@ -712,7 +712,7 @@ public class WSYPtzAndPlayDevice extends SuperTopTitleActivity
 				ds.setRtspServers(rtspServers);
 			}
 		}
-		catch (Exception e3)
+		catch (Exception e)
 		{
 		}
 		
