@@ -17,13 +17,13 @@ public class MediaServerUtil {
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static Vector<MediaServerlistResp> removeDuplicate(Vector<Resp> datas) {
-		return removeDuplicate2((Vector) datas);
+		return removeDuplicateCached((Vector) datas);
 	}
 
 	/**
 	 * 缓存中的媒体服务器去重
 	 */
-	public static Vector<MediaServerlistResp> removeDuplicate2(Vector<MediaServerlistResp> datas) {
+	public static Vector<MediaServerlistResp> removeDuplicateCached(Vector<MediaServerlistResp> datas) {
 		Vector<MediaServerlistResp> result = new Vector<MediaServerlistResp>();
 		Set<String> keys = new HashSet<String>();
 		for (MediaServerlistResp vo : datas) {

@@ -50,14 +50,14 @@ public class HttpClient {
 			out.write(req.getReqXml().getBytes("UTF-8"));
 			out.close();
 			msg.what = conn.getResponseCode();
-			if (msg.what == 200) {
+			if (msg.what == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
 				msg.arg1 = parse(cmd, in, datas);
 				in.close();
 			}
 			conn.disconnect();
 		} catch (Exception e) {
-			if (msg.what == 200) {
+			if (msg.what == HttpURLConnection.HTTP_OK) {
 				msg.arg1 = 500; // 应答无法解析
 			} else {
 				msg.what = 0; // 无法连接

@@ -412,7 +412,7 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			// Duplicates are removed before the array is sized, so each entry fills exactly one
 			// slot. Any exception, such as no servers cached for this account, is swallowed and
 			// leaves the RTSP servers unset.
-			Vector<MediaServerlistResp> mediaServerlistResps =MediaServerUtil.removeDuplicate2(temps);
+			Vector<MediaServerlistResp> mediaServerlistResps =MediaServerUtil.removeDuplicateCached(temps);
 			
 			//去重之后的
 			if(mediaServerlistResps!=null && mediaServerlistResps.size()>0){

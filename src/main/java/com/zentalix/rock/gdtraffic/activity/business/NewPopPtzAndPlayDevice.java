@@ -273,7 +273,7 @@ public class NewPopPtzAndPlayDevice extends
 		try {
 			String account = getApp().getLoginUser().getUsername();
 			Vector<MediaServerlistResp> temps = DataCache.getInstance().getCurrentAccoutMediaServers().get(account);
-			Vector<MediaServerlistResp> mediaServerlistResps = MediaServerUtil.removeDuplicate2(temps);
+			Vector<MediaServerlistResp> mediaServerlistResps = MediaServerUtil.removeDuplicateCached(temps);
 			if (mediaServerlistResps != null && mediaServerlistResps.size() > 0) {
 				// 设置数据源中的rtsp服务器
 				InetSocketAddress[] rtspServers = new InetSocketAddress[mediaServerlistResps.size()];

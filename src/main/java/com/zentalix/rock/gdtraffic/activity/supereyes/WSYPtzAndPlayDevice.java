@@ -689,7 +689,7 @@ public class WSYPtzAndPlayDevice extends SuperTopTitleActivity
 		{
 			String account = getApp().getLoginUser().getUsername();
 			Vector<MediaServerlistResp> temps = DataCache.getInstance().getCurrentAccoutMediaServers().get(account);
-			Vector<MediaServerlistResp> mediaServerlistResps = MediaServerUtil.removeDuplicate2(temps);
+			Vector<MediaServerlistResp> mediaServerlistResps = MediaServerUtil.removeDuplicateCached(temps);
 			
 			// A null or empty server list leaves rtspServers unset. Any exception in this block is
 			// swallowed and playback starts without a server list. This includes a missing login
