@@ -175,8 +175,8 @@ public class GetParkinglotList extends SuperTopTitleActivity {
 			String curGroupName =  parkinglotGroupNames.get(i).toString();
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ItemTitle", curGroupName);
-			// initCurrentParkinglotList filters by the cached current group name, so the name must be
-			// set before the call. Once the loop ends, the cache holds the last group's name.
+			// initCurrentParkinglotList filters by the cached current group name, so the name must
+			// be set before the call. Once the loop ends, the cache holds the last group's name.
 			DataCache.getInstance().setCurrentParkinglotGroupName(curGroupName);
 			initCurrentParkinglotList();
 			// The list must be stored here, before the next iteration replaces parkinglotListDatas
